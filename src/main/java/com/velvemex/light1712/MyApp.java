@@ -390,7 +390,7 @@ public class MyApp extends Application implements XlinkNetListener {
 			// 直接进入跳转到登录界面
 			Intent intent = new Intent(application, LoginActivity.class);
 			//清空其他所有的acttivity
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			application.startActivity(intent);
 		}
 	}
