@@ -2,10 +2,16 @@ package com.velvemex.light1712;
 
 import android.os.Looper;
 
+import com.velvemex.light1712.manage.DeviceManage;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +31,15 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod m) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(m))
                 .doNotAcquirePackage("org.apache.http.").build();
+    }
+
+    /** Each test starts as a new process would: DeviceManage reads the (new) database again. */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Field devices = sandbox.bootstrappedClass(DeviceManage.class).getDeclaredField("instance");
+        devices.setAccessible(true);
+        devices.set(null, null);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     /** Runs the main looper until the condition holds: HttpManage answers from its own thread. */
