@@ -1,5 +1,6 @@
 package com.velvemex.light1712;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -96,15 +97,25 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < groups.size()) {
+            MyApp.controlGroup = groups.get(position);
+            MyApp.controlDevice = MyApp.controlGroup.list.get(0);
+        }
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < groups.size()) {
+            startActivity4I(new Intent(this, EditGropActivity.class).putExtra("group_name", groups.get(position)));
+        }
         return true;
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() == R.id.tv_create_group) {
+            startActivity(CreateGropActivity.class);
+        }
     }
 }
