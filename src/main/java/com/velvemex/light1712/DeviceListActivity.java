@@ -106,5 +106,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() == R.id.tv_user) startActivity(UserInfoActivity.class);
+        if (v.getId() == R.id.tv_alexa) startActivity(echo_skill.class);
     }
 }
