@@ -116,6 +116,10 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         super.onClick(v);
         if (v.getId() == R.id.tv_create_group) {
             startActivity(CreateGropActivity.class);
+        } else if (v.getId() == R.id.tv_user) {
+            startActivity(UserInfoActivity.class);
+        } else if (v.getId() == R.id.tv_alexa) {
+            startActivity(echo_skill.class);
         }
     }
 }
