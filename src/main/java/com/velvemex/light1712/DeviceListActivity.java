@@ -9,6 +9,7 @@ import com.velvemex.light1712.bean.Device;
 import com.velvemex.light1712.database.LedDevice;
 import com.velvemex.light1712.domain.LightGroup;
 import com.velvemex.light1712.manage.DeviceManage;
+import com.velvemex.light1712.util.ShowDialogrenameDevice;
 
 import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * The screen after login: the groups of MyApp.group_table, then the devices this account set up.
  */
 public class DeviceListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener {
+        AdapterView.OnItemLongClickListener, ShowDialogrenameDevice.ayxOnName {
     public static ArrayList<LedDevice> ayx_devicelist = new ArrayList<>();
     /** Devices ConfigurationActivity found, taken into the list on resume. */
     public static ArrayList<LedDevice> ayx_adddevicelist = new ArrayList<>();
@@ -28,6 +29,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     private final ArrayList<LightGroup> groups = new ArrayList<>();
     private final ArrayList<String> names = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private final ShowDialogrenameDevice rename = new ShowDialogrenameDevice();
 
     @Override
     protected int getActivityLayout() {
@@ -43,6 +45,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     protected void initListener() {
         list.setOnItemClickListener(this);
         list.setOnItemLongClickListener(this);
+        rename.setayxOnName(this);
         for (int id : new int[]{R.id.tv_add_device, R.id.tv_create_group, R.id.tv_share, R.id.tv_user, R.id.tv_alexa}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -67,7 +70,10 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
             XlinkAgent.getInstance().initDevice(xDevice);
         }
         ayx_adddevicelist.clear();
+        showList();
+    }
 
+    private void showList() {
         ayx_devicelist.clear();
         for (LedDevice device : MyApp.devicedbData.getMyDevices()) {
             device.role = "0";
@@ -100,11 +106,27 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= groups.size()) {
+            LedDevice device = ayx_devicelist.get(position - groups.size());
+            rename.showEditDialog(this, device.name, getString(R.string.devices_rename), new XDevice(device.mac));
+        }
         return true;
+    }
+
+    @Override
+    public void ayxBackName(String s, XDevice device) {
+        LedDevice led = MyApp.devicedbData.getMyDevice(device.getMacAddress());
+        led.name = s;
+        MyApp.devicedbData.LedDevice_edit(led);
+        showList();
+        rename.dismiss();
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() == R.id.tv_add_device) {
+            startActivity(AddDeviceTypeActivity.class);
+        }
     }
 }
