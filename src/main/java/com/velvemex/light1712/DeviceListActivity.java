@@ -1,5 +1,6 @@
 package com.velvemex.light1712;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -96,6 +97,16 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= groups.size()) {
+            LedDevice device = ayx_devicelist.get(position - groups.size());
+            MyApp.controlDevice = device;
+            MyApp.controlGroup = new LightGroup();
+            MyApp.controlGroup.groupMainDevice = device;
+            MyApp.controlGroup.list.add(device);
+            Intent intent = new Intent(this, MyApp.led_type_7.equals(device.led_type) ? mult_control_tip.class : mult_led_tip.class);
+            intent.putExtra("controlDevice", device);
+            startActivity(intent);
+        }
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.velvemex.light1712.view.wheelview;
+
+/**
+ * Told each time a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
