@@ -1332,16 +1332,16 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
     }
 
     /**
-     * Type "1" is a single device. Otherwise the frame is sent once per entry in
-     * MyApp.controlGroup.list, each time to the device with controlDevice.mac, and an empty list
-     * sends nothing. sendData rewrites byte 11 to the same value on every pass.
+     * Type "1" is a single device. Otherwise the frame is sent to each device in
+     * MyApp.controlGroup.list, and an empty list sends nothing. sendData rewrites byte 11 to the
+     * same value on every pass.
      */
     public void ayx_send(byte[] ttData) {
         if (controlDevice.type.equals("1")){
             connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(),ttData);
         }else {
             for(int i = 0 ; i < MyApp.controlGroup.list.size() ; i++){
-                connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(), ttData);
+                connectDevice(DeviceManage.getInstance().getDevice(MyApp.controlGroup.list.get(i).mac).getXDevice(), ttData);
             }
         }
     }

@@ -1463,7 +1463,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
             connectDevice(xDevice, tt1);
         } else {
             for (int tt2 = 0; tt2 < MyApp.controlGroup.list.size(); tt2++) {
-                XDevice xDevice = DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice();
+                XDevice xDevice = DeviceManage.getInstance().getDevice(MyApp.controlGroup.list.get(tt2).mac).getXDevice();
                 connectDevice(xDevice, tt1);
             }
         }

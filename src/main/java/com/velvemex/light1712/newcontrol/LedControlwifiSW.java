@@ -1282,10 +1282,9 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 			XDevice xDevice2 = DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice();
 			connectDevice(xDevice2, sendAyx);
 		} else {
-			// Every iteration looks up controlDevice.mac, so the frame is sent to that one device
-			// once per group list entry.
+			// Each member of the group gets the frame.
 			for (send_i = 0; send_i < MyApp.controlGroup.list.size(); send_i++) {
-				XDevice xDevice2 = DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice();
+				XDevice xDevice2 = DeviceManage.getInstance().getDevice(MyApp.controlGroup.list.get(send_i).mac).getXDevice();
 				connectDevice(xDevice2, sendAyx);
 			}
 		}
