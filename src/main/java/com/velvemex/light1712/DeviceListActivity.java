@@ -106,7 +106,15 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
         if (position < groups.size()) {
             MyApp.controlGroup = groups.get(position);
             MyApp.controlDevice = MyApp.controlGroup.list.get(0);
+        } else {
+            MyApp.controlDevice = ayx_devicelist.get(position - groups.size());
+            MyApp.controlGroup = new LightGroup();
+            MyApp.controlGroup.groupMainDevice = MyApp.controlDevice;
+            MyApp.controlGroup.list.add(MyApp.controlDevice);
         }
+        boolean controller = position >= groups.size() && MyApp.led_type_7.equals(MyApp.controlDevice.led_type);
+        startActivity4I(new Intent(this, controller ? mult_control_tip.class : mult_led_tip.class)
+                .putExtra("controlDevice", MyApp.controlDevice));
     }
 
     @Override
