@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.velvemex.light1712.database.LedDevice;
 import com.velvemex.light1712.domain.LightGroup;
+import com.velvemex.light1712.newcontrol.LedControlLD;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.xlink.wifi.sdk.XlinkAgent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -180,16 +183,27 @@ public class GroupTest {
     }
 
     @Test
-    public void tappingGroupRowMakesItTheControlledGroup() {
+    public void tappedGroupIsControlledAndItsTimerReachesEveryMember() {
         CreateGropActivity create = openCreate();
-        fill(create, "Kitchen", 1);
+        fill(create, "Kitchen", 0, 1);
         create.findViewById(R.id.tv_right).performClick();
         ListView list = homeList();
+        ControlTest.login();
+        XlinkAgent.getInstance().addXlinkListener(ControlTest.device);
         list.performItemClick(null, 0, 0);
         LightGroup group = MyApp.controlGroup;
         assertEquals("Kitchen", group.groupMainDevice.name);
         assertSame(group.list.get(0), MyApp.controlDevice);
-        assertEquals("ACCF23000002", MyApp.controlDevice.mac);
+        mult_led_tip tip = opened(mult_led_tip.class);
+        LedControlLD ld = ControlTest.open(LedControlLD.class, ControlTest.pickMode(tip, R.id.mult_ld));
+        ld.findViewById(R.id.btn_timer).performClick();
+        TimerActivity timer = ControlTest.open(TimerActivity.class, shadowOf(ld).getNextStartedActivity());
+        ControlTest.frames.clear();
+        timer.findViewById(R.id.cb_on_onoff).performClick();
+        ControlTest.idle();
+        assertEquals(2, ControlTest.frames.size());
+        assertTrue(ControlTest.frames.get(0).startsWith("ACCF23000001 46"));
+        assertTrue(ControlTest.frames.get(1).startsWith("ACCF23000002 46"));
     }
 
     @Test
