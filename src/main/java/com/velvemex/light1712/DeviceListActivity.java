@@ -106,5 +106,6 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() == R.id.tv_share) startActivity(ShareActivity.class);
     }
 }

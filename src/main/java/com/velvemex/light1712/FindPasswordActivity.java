@@ -27,6 +27,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
         viewPassword.setAction(Constant.FIND_PASSWORD);
         viewPassword.isShowGetCodeView(true);
         viewPassword.showPhoneOrEmailView(Constant.FIND_PASSWORD);
+        viewPassword.setOnNextOnclick(this);
     }
 
     @Override

@@ -58,10 +58,12 @@ public class RegActivity extends BaseActivity implements VerifyCodeView.IBtnNext
 		regEmailView.isShowGetCodeView(false);
 		regEmailView.showPhoneOrEmailView(Constant.REG_TYPE_EMAIL);
 		regEmailView.setAction(0);
+		regEmailView.setOnNextOnclick(this);
 
 		regPhoneView = new VerifyCodeView(this);
 		regPhoneView.setAction(1);
 		regPhoneView.showPhoneOrEmailView(Constant.REG_TYPE_PHOE);
+		regPhoneView.setOnNextOnclick(this);
 
 		// Only the phone form is attached at start.
 		layoutView.removeAllViews();

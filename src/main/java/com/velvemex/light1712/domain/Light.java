@@ -8,4 +8,6 @@ public class Light {
     public String lightName;
     public String mac;
     public boolean isCheacked;
+    public int iconRes;
+    public int status;
 }

@@ -1,5 +1,7 @@
 package com.velvemex.light1712.domain;
 
+import java.util.ArrayList;
+
 /**
  * The signed-in user as the screens show it.
  */
@@ -7,4 +9,6 @@ public class UserInfo {
     public String account;
     public String password;
     public String userName;
+    public String userId;
+    public ArrayList<Light> lightList;
 }
