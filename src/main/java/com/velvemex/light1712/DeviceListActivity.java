@@ -148,6 +148,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
             startActivity(UserInfoActivity.class);
         } else if (v.getId() == R.id.tv_alexa) {
             startActivity(echo_skill.class);
+        } else if (v.getId() == R.id.tv_share) {
+            startActivity(ShareActivity.class);
         }
     }
 }
