@@ -182,6 +182,30 @@ public class ControlTest {
     }
 
     @Test
+    public void dimmerSpeedWhiteLightAndModeSwitch() {
+        login();
+        LedControlLD ld = openDimmer("ACCF23A1B20B");
+        for (int key : new int[]{R.id.mult_dec, R.id.mult_add, R.id.btn_on_off, R.id.btn_white_light}) {
+            touch(ld.findViewById(key), MotionEvent.ACTION_DOWN, 0);
+            touch(ld.findViewById(key), MotionEvent.ACTION_UP, 0);
+            idle();
+        }
+        assertEquals("[ACCF23A1B20B 4100008006030000008080CA, ACCF23A1B20B 4100008006040000008080CB, "
+                + "ACCF23A1B20B 4100008006010000008080C8, ACCF23A1B20B 4100008005100000008080D6]",
+                frames.subList(frames.size() - 4, frames.size()).toString());
+        ld.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mul_sw).performClick();
+        idle();
+        assertEquals("ACCF23A1B20B 4800000700000000000280D1", last());
+        // the echo is not the device's answer; the answer names the new mode in byte 9
+        MyApp.getApp().onRecvPipeData((short) 0, new XDevice("ACCF23A1B20B"),
+                new byte[]{0x48, 0, 0, 0, 0, 0, 0, 0, 0, 2, (byte) 0x80, 0});
+        idle();
+        assertEquals(LedControlSW.class.getName(), shadowOf(ld).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ld.isFinishing());
+    }
+
+    @Test
     public void colourTemperatureScreenOpensAndAsksForTimer() {
         login();
         Intent sw = pickMode(open(mult_led_tip.class, tapDevice("ACCF23A1B204", "2", "1")), R.id.mul_sw);
