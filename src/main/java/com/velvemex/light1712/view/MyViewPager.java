@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * The pager of the Echo instruction pages; swiping turns pages only while setCanScroll(true).
+ * The pager of the instruction pages; swiping turns pages only while setCanScroll(true).
  */
 public class MyViewPager extends ViewPager {
     private boolean canScroll;

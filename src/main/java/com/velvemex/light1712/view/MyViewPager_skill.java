@@ -1,31 +1,14 @@
 package com.velvemex.light1712.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * The pager of the skill instruction pages; swiping turns pages only while setCanScroll(true).
+ * The pager of the Alexa skill pages; it turns pages as MyViewPager does.
  */
-public class MyViewPager_skill extends ViewPager {
-    private boolean canScroll;
+public class MyViewPager_skill extends MyViewPager {
 
     public MyViewPager_skill(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setCanScroll(boolean canScroll) {
-        this.canScroll = canScroll;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return canScroll && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return canScroll && super.onTouchEvent(ev);
     }
 }
