@@ -1,10 +1,15 @@
 package com.velvemex.light1712;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,12 +34,17 @@ import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
 import io.xlink.wifi.sdk.listener.XlinkNetListener;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +123,13 @@ public class ControlTest {
     static void touch(View v, int action, float x) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10, 0));
+    }
+
+    /** Presses and releases a key, or drags a slider to x and waits out its one-second send. */
+    static void press(View v, float x) {
+        touch(v, MotionEvent.ACTION_DOWN, x);
+        touch(v, MotionEvent.ACTION_UP, x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A dimmer (led_type "1") from the device list, through mult_led_tip's first mode. */
@@ -308,5 +326,59 @@ public class ControlTest {
         idle();
         assertEquals("ACCF23A1B20A 4600008004160F00008080EF", last());
         assertEquals("Off", text(timer, R.id.tv_off_tips));
+    }
+
+    @Test
+    public void dimmerLogoFromGalleryIsCroppedAndKept() throws Exception {
+        login();
+        LedControlLD ld = openDimmer("ACCF23A1B20C");
+        press(ld.findViewById(R.id.btn_on_off), 0);
+        shadowOf(ld.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View logo = ld.findViewById(R.id.logo_bg);
+        Drawable before = logo.getBackground();
+        logo.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        IntentForResult pick = shadowOf(ld).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        File photo = new File(ld.getFilesDir(), "logo.png");
+        Files.copy(Paths.get("src/main/res/drawable/logo.png"), photo.toPath());
+        shadowOf(ld).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        IntentForResult crop = shadowOf(ld).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertTrue(crop.intent.getData().getPath().endsWith(photo.getPath()));
+        // the crop app writes its square copy to the output it is given
+        File out = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(out.toPath(), Files.readAllBytes(photo.toPath()));
+        shadowOf(ld).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(out.getAbsolutePath(), MyApp.ayxGetData(MyApp.group_table + "ld"));
+        assertNotSame(before, logo.getBackground());
+        assertNotNull(((BitmapDrawable) logo.getBackground()).getBitmap());
+    }
+
+    @Test
+    public void colourTemperaturePowerAndSlidersSendTheirFrames() {
+        login();
+        Intent intent = pickMode(open(mult_led_tip.class, tapDevice("ACCF23A1B20D", "2", "1")), R.id.mul_sw);
+        LedControlSW sw = open(LedControlSW.class, intent);
+        frames.clear();
+        press(sw.findViewById(R.id.btn_on_off), 0);
+        press(sw.findViewById(R.id.slide_touch_ld), 100);
+        press(sw.findViewById(R.id.slide_touch), 100);
+        assertEquals("[ACCF23A1B20D 4100008006010000008080C8, ACCF23A1B20D 4100008002320000008080F5, "
+                + "ACCF23A1B20D 4100008003130000008080D7]", frames.toString());
+        assertEquals("50%", text(sw, R.id.mult_ld_ld));
+        assertEquals("4600K", text(sw, R.id.mult_ld));
+    }
+
+    @Test
+    public void wifiControllerPowerAndSlideSendTheirFrames() {
+        login();
+        Intent intent = pickMode(open(mult_control_tip.class, tapDevice("ACCF23A1B20E", "7", "7")), R.id.mult_rgbw);
+        LedControlwifiSW wifi = open(LedControlwifiSW.class, intent);
+        frames.clear();
+        press(wifi.findViewById(R.id.btn_on_off), 0);
+        press(wifi.findViewById(R.id.slide_touch), 100);
+        assertEquals("[ACCF23A1B20E 4100008006010000008080C8, ACCF23A1B20E 4100008003130000008080D7]", frames.toString());
+        assertEquals("4600K", text(wifi, R.id.mult_ld));
     }
 }

@@ -350,6 +350,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
         btn_on_off = (ImageView) findViewById(R.id.btn_on_off);
         btn_on_off.setOnTouchListener(OntouchMove);
         mult_logo = (ImageView)findViewById(R.id.logo_bg);
+        mult_logo.setOnClickListener(v -> bleRequestLocation());
         mult_mode_veiw = (LinearLayout)findViewById(R.id.mult_mode_veiw);
         mult_slide = (RelativeLayout)findViewById(R.id.mult_slide);
 
