@@ -368,6 +368,9 @@ public class ControlTest {
                 + "ACCF23A1B20D 4100008003130000008080D7]", frames.toString());
         assertEquals("50%", text(sw, R.id.mult_ld_ld));
         assertEquals("4600K", text(sw, R.id.mult_ld));
+        shadowOf(sw.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        sw.findViewById(R.id.logo_bg).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery));
     }
 
     @Test
@@ -380,5 +383,8 @@ public class ControlTest {
         press(wifi.findViewById(R.id.slide_touch), 100);
         assertEquals("[ACCF23A1B20E 4100008006010000008080C8, ACCF23A1B20E 4100008003130000008080D7]", frames.toString());
         assertEquals("4600K", text(wifi, R.id.mult_ld));
+        shadowOf(wifi.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        wifi.findViewById(R.id.logo_bg).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery));
     }
 }

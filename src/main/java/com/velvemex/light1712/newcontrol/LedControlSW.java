@@ -655,6 +655,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         btn_on_off.setOnTouchListener(OntouchMove);
 
         mult_logo = (ImageView) findViewById(R.id.logo_bg);
+        mult_logo.setOnClickListener(v -> bleRequestLocation());
         mult_mode_veiw = (LinearLayout) findViewById(R.id.mult_mode_veiw);
         mult_slide = (LinearLayout) findViewById(R.id.mult_slide);
 

@@ -153,6 +153,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 		btn_on_off = (ImageView) findViewById(R.id.btn_on_off);
 		btn_on_off.setOnTouchListener(OntouchMove);
 		mult_logo = (ImageView) findViewById(R.id.logo_bg);
+		mult_logo.setOnClickListener(v -> bleRequestLocation());
 		mult_mode_veiw = (LinearLayout) findViewById(R.id.mult_mode_veiw);
 		mult_slide = (LinearLayout) findViewById(R.id.mult_slide);
 
