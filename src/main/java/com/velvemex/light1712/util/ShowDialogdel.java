@@ -29,7 +29,7 @@ public class ShowDialogdel {
 		para.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		para.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		window.setGravity(Gravity.CENTER);
-		window.setContentView(R.layout.sharing_dialog_del);
+		window.setContentView(R.layout.dialog_confirm);
 
 		TextView titleView = (TextView) myDialog.getWindow().findViewById(R.id.ayx_title);
 		titleView.setText(msg);

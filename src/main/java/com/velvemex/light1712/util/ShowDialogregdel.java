@@ -29,7 +29,7 @@ public class ShowDialogregdel {
 		para.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		para.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		window.setGravity(Gravity.CENTER);
-		window.setContentView(R.layout.userinfo_dialog_regdel);
+		window.setContentView(R.layout.dialog_confirm);
 
 		TextView textView = (TextView) window.findViewById(R.id.ayx_title);
 		textView.setText(text);
