@@ -54,7 +54,6 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     protected void initUI() {
-        setTitleText(MyApp.ayxGetData("ayx_person_name"));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         list.setAdapter(adapter);
     }
@@ -62,6 +61,7 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     protected void onResume() {
         super.onResume();
+        setTitleText(MyApp.ayxGetData("ayx_person_name"));
         for (LedDevice device : ayx_adddevicelist) {
             if (!MyApp.devicedbData.isDeviceExists(device.mac)) {
                 MyApp.devicedbData.addDevice(device);

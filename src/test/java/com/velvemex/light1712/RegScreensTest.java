@@ -1,8 +1,10 @@
 package com.velvemex.light1712;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19: the screens and views nothing else starts. */
 @RunWith(AppTestRunner.class)
@@ -50,6 +54,13 @@ public class RegScreensTest {
         nextGives(phone, R.string.please_verify_code);
         type(phone, R.id.edt_verify_code, "1234");
         nextGives(phone, R.string.input_phone_error);
+        type(phone, R.id.edt_phone_num, "13800138000");
+        Button getCode = phone.findViewById(R.id.btn_getcode);
+        assertTrue(getCode.isEnabled());
+        getCode.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(getCode.isEnabled());
+        assertEquals(reg.getString(R.string.get_code_time, "59"), ((TextView) phone.findViewById(R.id.btn_getcode_time)).getText().toString());
 
         reg.btnRegEmail.performClick();
         assertEquals(1, holder.getChildCount());

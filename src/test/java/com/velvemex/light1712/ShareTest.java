@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvemex.cloud.CloudServer;
 import com.velvemex.light1712.bean.Device;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,10 @@ public class ShareTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    static String name(ListView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_device_name)).getText().toString();
+    }
+
     @Test
     public void shareTwoDevicesThenAcceptUncheckAndDelete() {
         signIn(A);
@@ -204,6 +210,7 @@ public class ShareTest {
         share_msg_view received = Robolectric.buildActivity(share_msg_view.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ListView devices = received.findViewById(R.id.list);
         assertEquals(1, devices.getAdapter().getCount());
+        assertNotEquals("", name(devices, 0));
         assertEquals(View.INVISIBLE, row(devices, 0).findViewById(R.id.cb_onoff).getVisibility());
         received.findViewById(R.id.tv_right).performClick();
         assertFalse(received.isFinishing());
@@ -213,6 +220,7 @@ public class ShareTest {
         share_msg_view sent = Robolectric.buildActivity(share_msg_view.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         devices = sent.findViewById(R.id.list);
         assertEquals(2, devices.getAdapter().getCount());
+        assertNotEquals(name(devices, 0), name(devices, 1));
         row(devices, 1).findViewById(R.id.cb_onoff).performClick();
         sent.findViewById(R.id.tv_right).performClick();
         waitFor(() -> states().equals("accept,pending"));

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +97,8 @@ public class UserInfoTest {
 
     @Test
     public void showsAccountAndCloudNicknameAndRenames() throws Exception {
-        UserInfoActivity screen = userInfo();
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        UserInfoActivity screen = open(list.get(), R.id.tv_user, UserInfoActivity.class);
         TextView nickname = screen.findViewById(R.id.tv_nickname);
         assertEquals("amy@example.com", ((TextView) screen.findViewById(R.id.tv_account)).getText().toString());
         idleUntil(() -> "amy".equals(nickname.getText().toString()));
@@ -111,6 +113,8 @@ public class UserInfoTest {
         HttpManage.getInstance().getUserInfo(MyApp.getApp().getAppid(), callback(info));
         idleUntil(() -> info.get() != null);
         assertTrue(info.get().toString().contains("\"nickname\":\"Amy L\""));
+        list.pause().resume();
+        assertEquals("Amy L", ((TextView) list.get().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
