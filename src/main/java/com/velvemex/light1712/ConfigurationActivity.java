@@ -235,6 +235,7 @@ public class ConfigurationActivity extends BaseActivity implements OnSmartLinkLi
           @Override
           public void onClick(View v) {
         	  smartdialog.cancel();
+        	  ayxhandler.removeMessages(1);
         	  mIsConncting = false;
         	  // The listener is detached before stop, so no onLinked or onCompleted arrives after
         	  // the dialog is closed.
@@ -328,6 +329,7 @@ public class ConfigurationActivity extends BaseActivity implements OnSmartLinkLi
 		super.onDestroy();
 		// Detaching here keeps late linker callbacks from posting work for a destroyed activity.
 		mSnifferSmartLinker.setOnSmartLinkListener(null);
+		mSnifferSmartLinker.stop();
 	}
 	
 	@Override
@@ -339,9 +341,9 @@ public class ConfigurationActivity extends BaseActivity implements OnSmartLinkLi
 		mViewHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				wifi_count++;
 				String rand_name = ayx_rand(3);
 				if (module.getMac()!=null) {
+					wifi_count++;
 					LedDevice led_dev = new LedDevice();
 					// ayx_led is shared across calls and its mac and name are overwritten for
 					// every module. Only led_dev, a fresh object per call, is stored in the list.
@@ -488,7 +490,7 @@ public class ConfigurationActivity extends BaseActivity implements OnSmartLinkLi
 				        mSnifferSmartLinker.stop();
 				        if (wifi_count >= 1) {
 				        tMsg1.setVisibility(View.INVISIBLE);
-						tMsg.setText(getString(R.string.tip_add_wifi)+wifi_count+getString(R.string.tab_one));
+						tMsg.setText(getString(R.string.tip_add_wifi)+DeviceListActivity.ayx_adddevicelist.size()+getString(R.string.tab_one));
 						tTitle.setText(getString(R.string.config_success));
 						btnCancel.setText(getString(R.string.tip_setting_ok));
 				        } else {

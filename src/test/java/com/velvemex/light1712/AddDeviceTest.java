@@ -175,6 +175,8 @@ public class AddDeviceTest {
         idle(5);
         assertEquals(config.getString(R.string.tips_config_msg, 55), config.tMsg.getText().toString());
         config.btnCancel.performClick();
+        idle(60);
+        assertFalse(error.isShowing());
 
         ConfigurationActivity again = Robolectric.buildActivity(ConfigurationActivity.class,
                 new Intent().putExtra("ayx_led_mode", "2")).setup().get();
