@@ -148,6 +148,7 @@ public class mult_control_tip extends Activity implements ShowDialogSelControlNe
         Log.d("debug","sendData tt="+XlinkUtils.getHexBinString(bytes));
         int i = XlinkAgent.getInstance().sendPipeData(xDevice,bytes,this.pipeListener);
         if(i<0){
+            login_flag = false;
             MyApp.ayxToast(getString(R.string.mult_setting_tip_fail));
             switch (i){
                 case -10:

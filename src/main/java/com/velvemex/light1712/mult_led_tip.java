@@ -156,6 +156,7 @@ public class mult_led_tip extends Activity implements ShowDialogSelControl.ayxOn
         // later in pipeListener.
         int subE = XlinkAgent.getInstance().sendPipeData(ay_xDevice, data, pipeListener);
         if (subE < 0) {
+            login_flag = false;
             MyApp.ayxToast(getString(R.string.mult_setting_tip_fail));
             if (subE == -10) {
                 XlinkUtils.shortTips("当前网络不可用,发送数据失败");
@@ -194,6 +195,8 @@ public class mult_led_tip extends Activity implements ShowDialogSelControl.ayxOn
             } else if (result == 0) {
             } else if (result == 5) {
                 Log.d("debug", "控制设备失败,当前帐号未订阅此设备，请重新订阅");
+            } else {
+                runOnUiThread(() -> { login_flag = false; MyApp.ayxToast(getString(R.string.mult_setting_tip_fail)); });
             }
         }
     };

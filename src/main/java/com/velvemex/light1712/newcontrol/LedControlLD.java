@@ -441,12 +441,12 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
     }
 
     /**
-     * Sizes the fill to the raw touch x, which may be negative or past the end; ayx_LDValue then
+     * Sizes the fill to the touch x, at least 0, which may be past the end; ayx_LDValue then
      * clamps only the percentage.
      */
     private void setViewFullScreen(View view,int x){
         ViewGroup.LayoutParams params = moveView.getLayoutParams();
-        params.width = x;
+        params.width = Math.max(x, 0);
         moveView.setLayoutParams(params);
         ayx_LDValue(x);
     }
@@ -854,13 +854,13 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
                     Log.d("debug", "openCameraResult_imgUriOri:" + imgUriOri.toString());
                 }
                 break;
-            // Below API 24 the cropped bitmap comes back in the "data" extra. copyImage writes it
+            // Below API 24 a cropped bitmap comes back in the "data" extra. copyImage writes it
             // to a new crop file, which also moves imgPathCrop to that file. decodeFile below
             // reads whatever imgPathCrop points at last. The path is saved under group_table +
             // "ld", the key onCreate reads to restore the logo.
             case REQUEST_CROP_PHOTO:
                 if (SDK_INT < 24) {
-                    Bitmap photo = data.getParcelableExtra("data");
+                    Bitmap photo = data == null ? null : data.getParcelableExtra("data");
                     if (photo == null) {
                         Log.d("debug", "photo null:" + imgPathCrop);
                     } else {
@@ -899,6 +899,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
             filename = createCropImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         Log.d("debug", "filename = " + filename);
         FileOutputStream fos = new FileOutputStream(filename);
@@ -944,6 +945,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
         intent.putExtra("aspectY", 1);
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }
 

@@ -766,7 +766,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
 
     private void setViewFullScreen(View view, int x) {
         ViewGroup.LayoutParams params = moveView.getLayoutParams();
-        params.width = x;
+        params.width = Math.max(x, 0);
         moveView.setLayoutParams(params);
         ayx_LDValue(x);
     }
@@ -806,7 +806,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
 
     private void setViewFullScreenLD(View view, int x) {
         ViewGroup.LayoutParams params = moveView_ld.getLayoutParams();
-        params.width = x;
+        params.width = Math.max(x, 0);
         moveView_ld.setLayoutParams(params);
         ayx_LDValueLD(x);
     }
@@ -960,11 +960,11 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
                         }
                         break;
                     case REQUEST_CROP_PHOTO:
-                        // Below API 24 the crop comes back as a "data" bitmap and is written to a
-                        // new crop file, which also moves imgPathCrop. From 24 on, the crop app
-                        // has already written to imgUriCrop.
+                        // Below API 24 a "data" bitmap, if any, is written to a new crop file,
+                        // which also moves imgPathCrop; without one, cropPhoto's file is used. From
+                        // 24 on, the crop app has already written to imgUriCrop.
                         if (version < Build.VERSION_CODES.N) {
-                            Bitmap bitmap = data.getParcelableExtra("data");
+                            Bitmap bitmap = data == null ? null : data.getParcelableExtra("data");
                             if (bitmap == null) {
                                 Log.d("debug", "photo null:" + imgPathCrop);
                             } else {
@@ -1004,6 +1004,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
             filename = createCropImageFile();//创建用来保存照片的文件
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         Log.d("debug", "filename = " + filename);
@@ -1058,6 +1059,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
 
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }
 

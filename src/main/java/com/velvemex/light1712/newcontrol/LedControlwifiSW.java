@@ -478,7 +478,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 	private void setViewFullScreen(View view, int current_x) {
 		ViewGroup.LayoutParams para;
 		para = moveView.getLayoutParams();
-		para.width = current_x;
+		para.width = Math.max(current_x, 0);
 		moveView.setLayoutParams(para);
 		ayx_LDValue(current_x);
 	}
@@ -517,7 +517,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 	private void setViewFullScreenLD(View view, int current_x) {
 		ViewGroup.LayoutParams para;
 		para = moveView_ld.getLayoutParams();
-		para.width = current_x;
+		para.width = Math.max(current_x, 0);
 		moveView_ld.setLayoutParams(para);
 		ayx_LDValueLD(current_x);
 	}
@@ -824,10 +824,10 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 				break;
 			case REQUEST_CROP_PHOTO:
 				// Below API 24 the cropped image is read from the "data" extra, as requested by
-				// startPhotoZoom's return-data=true. From API 24 the crop app writes directly to
-				// imgUriCrop.
+				// startPhotoZoom's return-data=true, or else from cropPhoto's file. From API 24 the
+				// crop app writes directly to imgUriCrop.
 				if (sdkVersion < 24) {
-					Bitmap bitmap = data.getParcelableExtra("data");
+					Bitmap bitmap = data == null ? null : data.getParcelableExtra("data");
 					if (bitmap == null) {
 						Log.d("debug", "photo null:" + imgPathCrop);
 					} else {
@@ -863,10 +863,10 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 			filename = createCropImageFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		Log.d("debug", "filename = " + filename);
-		// If file creation failed, filename is null here and the IOException from the stream
-		// propagates to the caller.
+		// If file creation failed, its IOException has gone to the caller.
 		FileOutputStream out = new FileOutputStream(filename);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.flush();
@@ -913,6 +913,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		this.startActivityForResult(intent, REQUEST_CROP_PHOTO);
 	}
 
