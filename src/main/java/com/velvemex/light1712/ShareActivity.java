@@ -204,13 +204,15 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
     public static ArrayList<shareDeviceMsg> ayx_all = new ArrayList<>();
 
     /**
-     * Rebuilds the lists from the server. They are cleared before the request, so they stay empty
-     * if it fails. A JSONException keeps the entries parsed before it.
+     * Rebuilds the lists from the server. They are cleared, rows included, before the request, so
+     * they stay empty if it fails. A JSONException keeps the entries parsed before it.
      */
     private void sysdevice() {
         ayx_all.clear();
         myShare.clear();
         otherShare.clear();
+        sendadapter.notifyDataSetChanged();
+        riadapter.notifyDataSetChanged();
         HttpManage.getInstance().getShareList(new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error e) {

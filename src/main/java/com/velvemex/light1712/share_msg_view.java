@@ -241,6 +241,7 @@ public class share_msg_view extends Activity {
                     notifyDataSetChanged();
                 }
             });
+            holder.cbSelect.setChecked(item.isCheacked);
             // INVISIBLE keeps the checkbox's space, so rows keep the same layout in both modes.
             if(type.equals("2"))
             holder.cbSelect.setVisibility(View.INVISIBLE);

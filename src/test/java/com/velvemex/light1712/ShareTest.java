@@ -3,6 +3,7 @@ package com.velvemex.light1712;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,7 +202,8 @@ public class ShareTest {
         signIn(A);
         share(B, "ACCF23A1B2C1");
         share(B, "ACCF23A1B2C2");
-        ShareActivity screen = Robolectric.setupActivity(ShareActivity.class);
+        ActivityController<ShareActivity> shown = Robolectric.buildActivity(ShareActivity.class).setup();
+        ShareActivity screen = shown.get();
         waitFor(() -> screen.sendlistView.getAdapter().getCount() == 1 && screen.rilistView.getAdapter().getCount() == 1);
         assertEquals(B, ((share_user_msg) screen.rilistView.getAdapter().getItem(0)).user_num);
         waitFor(() -> states().equals("accept,pending,pending"));
@@ -221,9 +223,18 @@ public class ShareTest {
         devices = sent.findViewById(R.id.list);
         assertEquals(2, devices.getAdapter().getCount());
         assertNotEquals(name(devices, 0), name(devices, 1));
-        row(devices, 1).findViewById(R.id.cb_onoff).performClick();
+        View unchecked = row(devices, 1);
+        unchecked.findViewById(R.id.cb_onoff).performClick();
+        // the unchecked row, scrolled away and reused for the other device, shows that one's tick
+        assertTrue(((CheckBox) devices.getAdapter().getView(0, unchecked, devices).findViewById(R.id.cb_onoff)).isChecked());
         sent.findViewById(R.id.tv_right).performClick();
         waitFor(() -> states().equals("accept,pending"));
+
+        // a resume empties the lists until the fetch answers (here it fails): the rows go too
+        cloud.stop();
+        shown.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, screen.sendlistView.getChildCount());
     }
 
     @Test
