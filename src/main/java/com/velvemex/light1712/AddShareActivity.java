@@ -166,8 +166,8 @@ public class AddShareActivity extends BaseActivity implements ShowDialogshare.ay
                                         @Override
                                         public void onError(Header[] headers, HttpManage.Error error) {
                                             Log.d("debug","share error = "+error.getCode());
-                                            // Only these codes show a message. 4031021 and any
-                                            // unlisted code are dropped silently.
+                                            // 4031021 is dropped silently; every other code shows
+                                            // a message.
                                             switch (error.getCode()) {
                                                 case 4041011:
                                                     MyApp.ayxToast(getString(R.string.share_device_error2));
@@ -177,6 +177,8 @@ public class AddShareActivity extends BaseActivity implements ShowDialogshare.ay
                                                     break;
                                                 case 4031021:
                                                     break;
+                                                default:
+                                                    MyApp.ayxToast(getString(R.string.share_device_fail));
                                             }
                                         }
                                     });

@@ -131,10 +131,11 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
     /**
      * del_sel is the row position of the last delete icon tapped. ayxBackNamedel reads it, so it
      * must still index the same list when the dialog answers. check is devicecheck's cursor into
-     * ayx_all.
+     * ayx_all. fetches counts the fetches sysdevice has started.
      */
     private int del_sel;
     private int check;
+    private int fetches;
 
     @Override
     protected void findView() {
@@ -205,7 +206,8 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
 
     /**
      * Rebuilds the lists from the server. They are cleared, rows included, before the request, so
-     * they stay empty if it fails. A JSONException keeps the entries parsed before it.
+     * they stay empty if it fails, with a toast. Only the latest fetch's reply fills them. A
+     * JSONException keeps the entries parsed before it.
      */
     private void sysdevice() {
         ayx_all.clear();
@@ -213,14 +215,18 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
         otherShare.clear();
         sendadapter.notifyDataSetChanged();
         riadapter.notifyDataSetChanged();
+        final int fetch = ++fetches;
         HttpManage.getInstance().getShareList(new HttpManage.ResultCallback<String>() {
             @Override
             public void onError(Header[] headers, HttpManage.Error e) {
+                if (fetch == fetches) MyApp.ayxToast(getString(R.string.share_list_fail));
             }
 
             @Override
             public void onSuccess(int statusCode, String data) {
                 Log.d("debug", "share response = " + data);
+                // A reply to an older fetch is dropped, so entries are not added twice.
+                if (fetch != fetches) return;
                 try {
                     JSONArray jb = new JSONArray(data);
                     for (int i = 0; i < jb.length(); i++) {
@@ -574,12 +580,12 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
 
                         @Override
                         public void onError(Header[] headers, HttpManage.Error e) {
-
+                            MyApp.ayxToast(getString(R.string.share_del_fail));
                         }
                     });
                 }
             }
-            // Removed locally right away. Server results are only logged or ignored.
+            // Removed locally right away. A failed delete only shows a toast.
             myShare.remove(del_sel);
             sendadapter.notifyDataSetChanged();
 
@@ -599,7 +605,7 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
 
                         @Override
                         public void onError(Header[] headers, HttpManage.Error e) {
-
+                            MyApp.ayxToast(getString(R.string.share_del_fail));
                         }
                     });
                 }
