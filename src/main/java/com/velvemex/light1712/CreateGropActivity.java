@@ -514,18 +514,22 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 				}
 				break;
 			case REQUEST_CROP_PHOTO://裁剪照片
-				// Below API 24 the crop returns its Bitmap in the "data" extra. copyImage saves it
-				// as a new crop file, which resets imgPathCrop.
+				// Below API 24 startPhotoZoom's crop returns its Bitmap in the "data" extra. copyImage
+				// saves it as a new crop file, which resets imgPathCrop. cropPhoto's crop returns no
+				// Bitmap, maybe no intent, and has written its file at imgPathCrop. Without either, or
+				// when the copy fails, the icon choice stays as it was.
 				if(sdkVersion<24){//7.0以下版本
-					Bitmap photo = (Bitmap) data.getParcelableExtra("data");
+					Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
 					if (photo == null) {
 						Log.d("debug", "photo null:"+imgPathCrop);
+						if (imgUriCrop == null) break;
 					}else {
 
 						try {
 							copyImage(photo, getCacheDir());
 						} catch (IOException e) {
 							e.printStackTrace();
+							break;
 						}
 					    addPicToGallery(imgPathCrop);
 					}
@@ -555,6 +559,7 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
          } catch (IOException e) {
              e.printStackTrace();
              file=null;
+             throw e;
          }
         Log.d("debug","filename = "+file);
         FileOutputStream fos = new FileOutputStream(file);
@@ -600,6 +605,7 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 	    intent.putExtra("aspectY", 1);
 	    intent.putExtra("noFaceDetection", true);  //no face detection
 	    intent.putExtra("return-data", true);
+	    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);// the camera's FileProvider uri needs it
 	    startActivityForResult(intent, REQUEST_CROP_PHOTO);
 	}
 	

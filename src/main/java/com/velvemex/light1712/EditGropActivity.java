@@ -444,19 +444,23 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
 
                 //裁剪结果
                 if (requestCode == REQUEST_CROP_PHOTO) {
-                    // Below API 24 the cropped bitmap is read from the "data" extra. copyImage
-                    // writes it to a new crop file and updates imgPathCrop. From API 24 the crop
-                    // is already in imgPathCrop, and the Uri grant is revoked.
+                    // Below API 24 startPhotoZoom's cropped bitmap is read from the "data" extra.
+                    // copyImage writes it to a new crop file and updates imgPathCrop. cropPhoto's
+                    // crop returns no bitmap, maybe no intent, and has written its file at
+                    // imgPathCrop. Without either, or when the copy fails, the group image stays.
+                    // From API 24 the crop is already in imgPathCrop, and the Uri grant is revoked.
                     if (androidVer < 24) {
-                        Bitmap photo = data.getParcelableExtra("data");
+                        Bitmap photo = data == null ? null : data.getParcelableExtra("data");
                         //这里可以处理裁剪过的图片
                         if (photo == null) {
                             Log.d("debug", "photo null:" + imgPathCrop);
+                            if (imgUriCrop == null) return;
                         } else {
                             try {
                                 copyImage(photo, getCacheDir());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             addPicToGallery(imgPathCrop);
                         }
@@ -485,6 +489,7 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
             imgFile = createCropImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         Log.d("debug", "filename = " + imgFile);
         FileOutputStream fOut = new FileOutputStream(imgFile);
@@ -532,6 +537,7 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
         intent.putExtra("aspectY", 1);
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true); //去除人脸识别
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // the camera's FileProvider uri needs it
         startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }
 
