@@ -269,6 +269,7 @@ public class LoginActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(int i, Map<String, Object> jsonObject) {
+					login_flag = false;
 					MyApp.ayxSaveData("ayx_user_name", edtPhoneOrEmailNum.getText().toString());
 					MyApp.ayxSaveData("ayx_user_password", etPassword.getText().toString());
 					MyApp.ayxSaveData("ayx_user_login", "1");
@@ -335,12 +336,13 @@ public class LoginActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								startActivity(DeviceListActivity.class);
 							}
 						}
 
 						@Override
 						public void onError(Header[] headers, HttpManage.Error error) {
-
+							MyApp.ayxToast(getString(R.string.tip_net_error));
 						}
 					});
 				}
@@ -395,7 +397,7 @@ public class LoginActivity extends BaseActivity {
 	private boolean isEmail(String strEmail)
 	{
 		boolean isflag = false;
-		String strPattern = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String strPattern = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		try
 		{
 			Pattern p = Pattern.compile(strPattern);

@@ -318,7 +318,7 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
                     case REQUEST_CROP_PHOTO:
                         // 裁剪结果返回
                         if (sdkVersion < 24) {
-                            Bitmap photo = data.getParcelableExtra("data");
+                            Bitmap photo = data == null ? null : data.getParcelableExtra("data");
                             if(photo==null)
                                 Log.d("debug","photo null:"+imgPathCrop);
                             else {
@@ -455,6 +455,7 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     Toast.makeText(this, "用户曾拒绝打开相机权限", Toast.LENGTH_SHORT).show();
+                    ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);
                 } else {
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);
                 }
@@ -511,15 +512,7 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
                 @Override
                 public void onError(Header[] headers,HttpManage.Error mError) {
                     Log.d("deubg", "regdel error = " + mError.getCode());
-                    MyApp.ayxSaveData("ayx_user_name", "");
-                    MyApp.ayxSaveData("ayx_user_password", "");
-                    MyApp.ayxSaveData("ayx_user_login", "0");
-                    MyApp.ayxToast(getString(R.string.ayx_reg_right));
-                    // 跳转登录界面
-                    Intent intent = new Intent(UserInfoActivity.this, LoginActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                    UserInfoActivity.this.finish();
+                    MyApp.ayxToast(getString(R.string.tip_net_error));
                 }
             });
         ShowDialogregdel dialogregdel = new ShowDialogregdel();

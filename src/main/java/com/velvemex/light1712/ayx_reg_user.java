@@ -120,6 +120,8 @@ public class ayx_reg_user extends Activity {
                     case 4001006:
                         MyApp.ayxToast(ayx_reg_user.this.getString(R.string.tip_remail_in));
                         break;
+                    default:
+                        MyApp.ayxToast(ayx_reg_user.this.getString(R.string.tip_net_error));
                 }
 
             }
@@ -132,7 +134,7 @@ public class ayx_reg_user extends Activity {
         try {
             Pattern email_pattern = Pattern
                     .compile(
-                            "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+                            "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
             Matcher matcher = email_pattern.matcher(account);
             isEmail = matcher.matches();
         } catch (Exception e) {

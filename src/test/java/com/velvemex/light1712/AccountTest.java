@@ -117,6 +117,22 @@ public class AccountTest {
     }
 
     @Test
+    public void userInfoNetworkErrorAfterLoginShowsAndLoginCanBeTappedAgain() throws Exception {
+        register("amy@example.com", "secret1");
+        LoginActivity activity = login("amy@example.com", "secret1");
+        // the login answer waits on the main thread; the user info it asks for then finds no server
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        cloud.stop();
+        toastIs(R.string.tip_net_error);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowToast.reset();
+        activity.findViewById(R.id.login_button).performClick();
+        toastIs(R.string.tip_net_error);
+    }
+
+    @Test
     public void forgotPasswordAnswersAndNetworkErrorShows() throws Exception {
         register("amy@example.com", "secret1");
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);

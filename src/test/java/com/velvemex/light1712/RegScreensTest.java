@@ -61,6 +61,14 @@ public class RegScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(getCode.isEnabled());
         assertEquals(reg.getString(R.string.get_code_time, "59"), ((TextView) phone.findViewById(R.id.btn_getcode_time)).getText().toString());
+        // a new number ends the countdown; one typed after clearing the field can ask for a code
+        type(phone, R.id.edt_phone_num, "");
+        type(phone, R.id.edt_phone_num, "13900139000");
+        assertTrue(getCode.isEnabled());
+        type(phone, R.id.edt_phone_num, "");
+        assertFalse(getCode.isEnabled());
+        type(phone, R.id.edt_phone_num, "139");
+        assertTrue(getCode.isEnabled());
 
         reg.btnRegEmail.performClick();
         assertEquals(1, holder.getChildCount());
@@ -81,6 +89,8 @@ public class RegScreensTest {
         nextGives(form, R.string.input_email_phone_error);
         assertFalse(find.isFinishing());
         type(form, R.id.edt_phone_or_email_num, "amy@example.com");
+        type(form, R.id.edt_verify_code, "1234");
+        assertTrue(form.findViewById(R.id.next_btn).isEnabled());
         form.findViewById(R.id.next_btn).performClick();
         assertTrue(find.isFinishing());
     }

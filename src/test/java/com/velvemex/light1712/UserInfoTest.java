@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.velvemex.light1712.AppTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +159,27 @@ public class UserInfoTest {
         toastIs(R.string.ayx_reg_right);
         AccountTest.login("amy@example.com", "secret1");
         toastIs(R.string.tip_input_on_user);
+    }
+
+    @Test
+    public void failedDeleteKeepsTheUserSignedIn() throws Exception {
+        UserInfoActivity screen = userInfo();
+        cloud.stop();
+        dialogOf(screen, R.id.tv_regit_cancel).findViewById(R.id.tv_ok).performClick();
+        toastIs(R.string.tip_net_error);
+        assertFalse(screen.isFinishing());
+        assertEquals("secret1", MyApp.ayxGetData("ayx_user_password"));
+    }
+
+    @Test
+    public void headPictureAsksForTheCameraAgainAfterARefusal() {
+        shadowOf(MyApp.getApp().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        UserInfoActivity screen = userInfo();
+        screen.findViewById(R.id.img_head).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).isShown());
     }
 
     @Test

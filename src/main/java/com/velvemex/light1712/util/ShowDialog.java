@@ -104,16 +104,17 @@ public class ShowDialog {
                         @Override
                         public void onError(Header[] headers, HttpManage.Error error) {
                             Log.d("debug", "edit password error = " + error.getCode());
+                            MyApp.ayxToast(context.getString(R.string.tip_net_error));
                         }
 
                         @Override
                         public void onSuccess(int statusCode, String response) {
                             myDialog.dismiss();
                             if (onResultListen != null) {
-                                onResultListen.onPasswordLister(etNewPassword.getText().toString());
+                                onResultListen.onPasswordLister(newPwd);
                             }
 
-                            MyApp.ayxSaveData("ayx_user_password", etNewPassword.getText().toString());
+                            MyApp.ayxSaveData("ayx_user_password", newPwd);
                             MyApp.ayxToast(context.getString(R.string.input_new_password_right));
                         }
                     });

@@ -62,9 +62,10 @@ public class ShowDialogname {
 				}
 				// The untrimmed text is sent, not the trimmed value checked above, so surrounding
 				// spaces reach the server and the saved data.
+				final String name = etOldPassword.getText().toString();
 				HttpManage.getInstance().modifyUser(
 						MyApp.getApp().getAppid(),
-						etOldPassword.getText().toString(),
+						name,
 						new HttpManage.ResultCallback<String>() {
 							@Override
 							public void onError(Header[] headers,
@@ -77,15 +78,12 @@ public class ShowDialogname {
 							public void onSuccess(int statusCode, String respones) {
 
 								Log.d("debug", "respones = " + respones);
-								// The text is read again when the response arrives, so any edits
-								// made while the request was pending are what gets saved and
-								// reported.
-								MyApp.ayxSaveData("ayx_person_name", etOldPassword.getText()
-										.toString());
+								// The name sent is what gets saved and reported, whatever was
+								// typed while the request was pending.
+								MyApp.ayxSaveData("ayx_person_name", name);
 								// setayxOnName must be called before OK is pressed, because the
 								// listener is not null-checked.
-								ayxonName.ayxBackName(etOldPassword.getText()
-										.toString());
+								ayxonName.ayxBackName(name);
 								myDialog.dismiss();
 
 							}

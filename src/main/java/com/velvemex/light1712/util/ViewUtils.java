@@ -188,7 +188,7 @@ public class ViewUtils {
 					offset = start + length;
 					rest = content.substring(offset);
 				}
-			}while(start != -1);
+			}while(start != -1 && length > 0);
 			SpannableStringBuilder builder= new SpannableStringBuilder(content);
 				
 			for(Integer i : list){

@@ -161,12 +161,10 @@ public class VerifyCodeView extends LinearLayout implements VerifyCodeHelper.Ver
 					CommenUtil.isPhoneNum(phone);
 					
 				}else{
-					// Only an emptied field re-evaluates the buttons. Lengths 1 to 10 and 12 or
-					// more leave their enabled state unchanged.
-					if(endIndex==0){
-						setEnableGetCodeBtn();
-						setEnableNextBtn();
-					}
+					// Every other length re-evaluates the buttons, so a number typed after clearing
+					// enables them again.
+					setEnableGetCodeBtn();
+					setEnableNextBtn();
 
 				}
 			}
@@ -200,8 +198,8 @@ public class VerifyCodeView extends LinearLayout implements VerifyCodeHelper.Ver
 		verifyCodeEdt.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
-				// The next button needs both a phone number and a code. The email and combined
-				// fields play no part in this.
+				// On the phone form the next button needs both a phone number and a code; the other
+				// forms keep it enabled and check their own fields on tap.
 				setEnableNextBtn();
 			}
 
@@ -322,8 +320,8 @@ public class VerifyCodeView extends LinearLayout implements VerifyCodeHelper.Ver
 	}
 	
 	private void setEnableNextBtn() {
-		if (phoneNumEdt.getText().toString().trim().length() != 0 
-				&& verifyCodeEdt.getText().toString().trim().length() != 0) {
+		if (action != Constant.REG_TYPE_PHOE || (phoneNumEdt.getText().toString().trim().length() != 0
+				&& verifyCodeEdt.getText().toString().trim().length() != 0)) {
 			btnNext.setEnabled(true);
 		} else {
 			 btnNext.setEnabled(false);
@@ -480,7 +478,7 @@ public class VerifyCodeView extends LinearLayout implements VerifyCodeHelper.Ver
 	}
 
 	/**
-	 * btnGetCode is disabled whatever istrue is. Only isTime follows istrue, and the text goes on
+	 * As setCountText, istrue ends the countdown and re-enables btnGetCode; the text goes on
 	 * btnGetCode itself.
 	 */
 	@Override
@@ -490,7 +488,7 @@ public class VerifyCodeView extends LinearLayout implements VerifyCodeHelper.Ver
 		} else {
 			isTime = true;
 		}
-		btnGetCode.setEnabled(false);
+		btnGetCode.setEnabled(istrue);
 		btnGetCode.setText(txt);
 
 	}
