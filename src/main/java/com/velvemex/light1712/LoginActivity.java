@@ -269,7 +269,6 @@ public class LoginActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(int i, Map<String, Object> jsonObject) {
-					login_flag = false;
 					MyApp.ayxSaveData("ayx_user_name", edtPhoneOrEmailNum.getText().toString());
 					MyApp.ayxSaveData("ayx_user_password", etPassword.getText().toString());
 					MyApp.ayxSaveData("ayx_user_login", "1");
@@ -342,6 +341,7 @@ public class LoginActivity extends BaseActivity {
 
 						@Override
 						public void onError(Header[] headers, HttpManage.Error error) {
+							login_flag = false;
 							MyApp.ayxToast(getString(R.string.tip_net_error));
 						}
 					});
