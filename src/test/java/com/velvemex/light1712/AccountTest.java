@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J5: start, log in, register, forgot password, session lost. */
+/** Start, log in, register, forgot password, session lost. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
     private CloudServer cloud;

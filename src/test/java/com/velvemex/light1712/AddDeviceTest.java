@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 add a device (type list, setup screens, SmartLink configuration) and J6's device rename. */
+/** Adding a device (type list, setup screens, SmartLink configuration) and renaming a device. */
 @RunWith(AppTestRunner.class)
 public class AddDeviceTest {
     private int port;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J15: mode screens, control screens and the timer, their frames as the stand-in's device echoes them. */
+/** Mode screens, control screens and the timer, their frames as the stand-in's device echoes them. */
 @RunWith(AppTestRunner.class)
 public class ControlTest {
     /** Frames the device echoed, as "MAC HEX". */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 create a group, J9 edit or delete it, from the device list. */
+/** Creating a group, editing or deleting it, from the device list. */
 @RunWith(AppTestRunner.class)
 public class GroupTest {
     private ActivityController<DeviceListActivity> home;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the screens and views nothing else starts. */
+/** The screens and views nothing else starts. */
 @RunWith(AppTestRunner.class)
 public class RegScreensTest {
     private static void type(View form, int id, String text) {

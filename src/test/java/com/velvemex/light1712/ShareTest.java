@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: sharing devices between two accounts on the cloud stand-in. */
+/** Sharing devices between two accounts on the cloud stand-in. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
     static final String A = "amy@example.com", B = "bob@example.com", PW = "secret1";

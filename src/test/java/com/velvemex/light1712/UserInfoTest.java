@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 user info (nickname, password, photo, delete account) and J18 Alexa help. */
+/** User info (nickname, password, photo, delete account) and the Alexa help pages. */
 @RunWith(AppTestRunner.class)
 public class UserInfoTest {
     private CloudServer cloud;
