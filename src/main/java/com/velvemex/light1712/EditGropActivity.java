@@ -133,16 +133,16 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
             // Saving needs a non-empty name and at least one checked light. Either failure shows a
             // toast and keeps the screen open.
             if (edDeviceName.getText().length() > 0) {
-                boolean isToast = false;
+                boolean have_dev = false;
                 for (int i = 0; i < lightListSum.size(); i++) {
-                    Light ayxDevicelist = new Light();
-                    ayxDevicelist = lightListSum.get(i);
-                    if (ayxDevicelist.isCheacked) {
-                        isToast = true;
+                    Light light = new Light();
+                    light = lightListSum.get(i);
+                    if (light.isCheacked) {
+                        have_dev = true;
                         break;
                     }
                 }
-                if (!isToast){
+                if (!have_dev){
                     MyApp.ayxToast(getString(R.string.ayx_group_device_add));
                     return;
                 }
@@ -160,12 +160,12 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
                     MyApp.devicedbData.greatTable(device_group.groupMainDevice.table_name);
                 }
                 for (int i = 0; i < lightListSum.size(); i++) {
-                    Light ayxDevicelist = new Light();
-                    ayxDevicelist = lightListSum.get(i);
-                    if (ayxDevicelist.isCheacked) {
+                    Light light = new Light();
+                    light = lightListSum.get(i);
+                    if (light.isCheacked) {
                         // Each checked light is re-added as the device from the main list, with
                         // type "2" and this group's table name.
-                        LedDevice ledDevice = getDevice(ayxDevicelist.mac);
+                        LedDevice ledDevice = getDevice(light.mac);
                         ledDevice.type = "2";
                         ledDevice.table_name = device_group.groupMainDevice.table_name;
                         MyApp.devicedbData.ayx_addDevice(ledDevice, device_group.groupMainDevice.table_name);
@@ -190,14 +190,14 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
      * leaves the last entry in place, and an empty list yields the fresh LedDevice.
      */
     private LedDevice getDevice(String mac) {
-        LedDevice ayx_devicelist = new LedDevice();
+        LedDevice device = new LedDevice();
         for (int i = 0; i < DeviceListActivity.ayx_devicelist.size(); i++) {
-            ayx_devicelist = DeviceListActivity.ayx_devicelist.get(i);
-            if (ayx_devicelist.mac.equals(mac)) {
+            device = DeviceListActivity.ayx_devicelist.get(i);
+            if (device.mac.equals(mac)) {
                 break;
             }
         }
-        return ayx_devicelist;
+        return device;
     }
 
     /**
