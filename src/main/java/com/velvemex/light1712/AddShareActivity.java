@@ -204,18 +204,18 @@ public class AddShareActivity extends BaseActivity implements ShowDialogshare.ay
     }
 
     /**
-     * Returns the device whose mac equals ma. With no match, the loop ends on the last device and
+     * Returns the device with the given mac. With no match, the loop ends on the last device and
      * returns it. With an empty list, a new LedDevice is returned.
      */
-    private LedDevice getDevice(String ma) {
-        LedDevice LedDevice = new LedDevice();
+    private LedDevice getDevice(String mac) {
+        LedDevice device = new LedDevice();
         for (int i = 0; i<DeviceListActivity.ayx_devicelist.size(); i++) {
-            LedDevice = DeviceListActivity.ayx_devicelist.get(i);
-            if(LedDevice.mac.equals(ma)) {
+            device = DeviceListActivity.ayx_devicelist.get(i);
+            if(device.mac.equals(mac)) {
                 break;
             }
         }
-        return LedDevice;
+        return device;
     }
 
     /**
