@@ -312,8 +312,7 @@ public class AddShareActivity extends BaseActivity implements ShowDialogshare.ay
                 String token = (String) map.get("access_token");
                 // user_id must be present and a Double, or the cast throws. It is truncated to
                 // int, so 1024.0 becomes 1024.
-                double id = (double) map.get("user_id");
-                int appId = ((Double) id).intValue();
+                int appId = ((Double) map.get("user_id")).intValue();
                 SharedPreferencesUtil.keepShared("appId", appId);
                 SharedPreferencesUtil.keepShared("authKey", authKey);
                 MyApp.getApp().setAccessToken(token);
