@@ -323,12 +323,12 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 	}
 
 	@Override
-	public void onpic(String path) {
-		Log.d("debug", "sel pic = "+path);
+	public void onpic(String pic) {
+		Log.d("debug", "sel pic = "+pic);
 		// "1" opens the gallery and "2" opens the camera. Any other value is ignored.
-		if(path.equals("1")){
+		if(pic.equals("1")){
 			openGallery();
-		}else if (path.equals("2")){
+		}else if (pic.equals("2")){
 			openCamera();
 		}
 		

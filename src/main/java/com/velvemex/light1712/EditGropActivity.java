@@ -316,11 +316,11 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
 
 
     @Override
-    public void onpic(String s) {
-        Log.d("debug", "sel pic = " + s);
-        if (s.equals("1")) {
+    public void onpic(String pic) {
+        Log.d("debug", "sel pic = " + pic);
+        if (pic.equals("1")) {
             openGallery();
-        } else if (s.equals("2")) {
+        } else if (pic.equals("2")) {
             openCamera();
         }
     }
