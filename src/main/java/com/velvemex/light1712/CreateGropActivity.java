@@ -519,7 +519,7 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 				// Bitmap, maybe no intent, and has written its file at imgPathCrop. Without either, or
 				// when the copy fails, the icon choice stays as it was.
 				if(sdkVersion<24){//7.0以下版本
-					Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+					Bitmap photo = data == null ? null : data.getParcelableExtra("data");
 					if (photo == null) {
 						Log.d("debug", "photo null:"+imgPathCrop);
 						if (imgUriCrop == null) break;
