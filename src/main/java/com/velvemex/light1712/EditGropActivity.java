@@ -593,7 +593,7 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
 
     private void addPicToGallery(String path) {
         //通知媒体扫描新图片
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(new File(path));
         intent.setData(uri);
         sendBroadcast(intent);
