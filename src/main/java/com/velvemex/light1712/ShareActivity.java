@@ -26,7 +26,6 @@ import com.velvemex.light1712.view.CircleTextImageView;
 import com.velvemex.light1712.view.ShareListView;
 import com.velvemex.light1712.view.SwipeMenuListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -173,7 +172,7 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
 
                 // Mode "2" marks a received share and "1" a sent one. The position indexes the
                 // list directly, so the list must match what the adapter shows.
-                intent.putExtra("ayx_share_device", (Serializable) otherShare.get(position));
+                intent.putExtra("ayx_share_device", otherShare.get(position));
                 intent.putExtra("ayx_share_mode", "2");
 
                 startActivity(intent);
@@ -188,7 +187,7 @@ public class ShareActivity extends BaseActivity implements ShowDialogdel.ayxOnNa
                                     int position, long id) {
                 Intent intent = new Intent(ShareActivity.this, share_msg_view.class);
 
-                intent.putExtra("ayx_share_device", (Serializable) myShare.get(position));
+                intent.putExtra("ayx_share_device", myShare.get(position));
                 intent.putExtra("ayx_share_mode", "1");
 
                 startActivity(intent);
