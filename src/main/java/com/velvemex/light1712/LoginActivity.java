@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onError(Header[] headers, HttpManage.Error error) {
 							Log.d("debug", "forgetPasswd error = " + error.getCode());
-							if (error.getCode() == 1001001) {
+							if (error.getCode() == HttpManage.NETWORK_ERROR) {
 								myHandler.sendEmptyMessage(3);
 							} else if (error.getCode() == 4041011) {
 								myHandler.sendEmptyMessage(2);
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 					login_flag = false;
 					switch (error.getCode())
 					{
-						case 1001001:
+						case HttpManage.NETWORK_ERROR:
 						{
 							MyApp.ayxToast(getString(R.string.tip_net_error));
 							break;

@@ -114,7 +114,7 @@ public class ayx_reg_user extends Activity {
             public void onError(Header[] headers, HttpManage.Error mError) {
 
                 switch (mError.getCode()){
-                    case 1001001:
+                    case HttpManage.NETWORK_ERROR:
                         MyApp.ayxToast(ayx_reg_user.this.getString(R.string.tip_net_error));
                         break;
                     case 4001006:
