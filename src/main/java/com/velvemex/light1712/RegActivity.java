@@ -57,11 +57,11 @@ public class RegActivity extends BaseActivity implements VerifyCodeView.IBtnNext
 		regEmailView = new VerifyCodeView(this);
 		regEmailView.isShowGetCodeView(false);
 		regEmailView.showPhoneOrEmailView(Constant.REG_TYPE_EMAIL);
-		regEmailView.setAction(0);
+		regEmailView.setAction(Constant.REG_TYPE_EMAIL);
 		regEmailView.setOnNextOnclick(this);
 
 		regPhoneView = new VerifyCodeView(this);
-		regPhoneView.setAction(1);
+		regPhoneView.setAction(Constant.REG_TYPE_PHOE);
 		regPhoneView.showPhoneOrEmailView(Constant.REG_TYPE_PHOE);
 		regPhoneView.setOnNextOnclick(this);
 
