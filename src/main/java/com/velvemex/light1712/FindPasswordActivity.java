@@ -54,7 +54,7 @@ public class FindPasswordActivity extends BaseActivity implements VerifyCodeView
     }
 
     @Override
-    public void onBtnNext(String phone, String email, String code, String password, String inviteCode, String country) {
+    public void onBtnNext(String type, String phoneNum, String emailStr, String phoneOrEmail, String password, String authCode) {
         // The form values are ignored here; reaching this callback only closes the screen.
         finish();
     }

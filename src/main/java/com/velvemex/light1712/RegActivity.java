@@ -98,7 +98,7 @@ public class RegActivity extends BaseActivity implements VerifyCodeView.IBtnNext
 	};
 
 	@Override
-	public void onBtnNext(String regType, String phoneOrMail, String pwd, String phoneAreaCode, String verifyCode, String token) {
+	public void onBtnNext(String regType, String phoneNum, String emailStr, String phoneOrEmail, String password, String authCode) {
 		// Branches on the radio buttons, not on the regType argument.
 		if (btnRegEmail.isChecked()) {//邮箱注册
            
