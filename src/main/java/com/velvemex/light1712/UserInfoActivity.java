@@ -129,12 +129,12 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     Log.d("debug", "nickname =  " + jsonObject.getString("nickname"));
-                    String oldPhone = MyApp.ayxGetData("ayx_person_name");
-                    String newPhone = jsonObject.getString("nickname");
-                    if(!newPhone.equals(oldPhone)) {
+                    String oldName = MyApp.ayxGetData("ayx_person_name");
+                    String newName = jsonObject.getString("nickname");
+                    if(!newName.equals(oldName)) {
                         //修改
                         MyApp.ayxSaveData("ayx_person_name", jsonObject.getString("nickname"));
-                        userInfo.userName = newPhone;
+                        userInfo.userName = newName;
                         tvNickname.setText(userInfo.userName);
                     }
                 } catch (JSONException e) {
