@@ -139,7 +139,6 @@ public class VerifyCodeView extends LinearLayout implements VerifyCodeHelper.Ver
 
 
 				String phone=phoneNumEdt.getText().toString().trim();
-                int endIndex =phoneNumEdt.getText().toString().trim().length();
 
 				// The clear icon needs both text and focus. The focus listener below covers focus
 				// changes that come without an edit.
