@@ -38,9 +38,9 @@ public class ShowDialogname {
 		window.setGravity(Gravity.CENTER);
 		window.setContentView(R.layout.dialog_edit_name);
 
-		final EditText etOldPassword = (EditText) myDialog.getWindow().findViewById(
+		final EditText etName = (EditText) myDialog.getWindow().findViewById(
 				R.id.et_old_password);
-		etOldPassword.setText(old);
+		etName.setText(old);
 		TextView titleView = (TextView) myDialog.getWindow().findViewById(
 				R.id.ayx_title);
 		titleView.setText(title);
@@ -54,15 +54,15 @@ public class ShowDialogname {
 		okView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String etOldPasswordStr = etOldPassword.getText().toString()
+				String etNameStr = etName.getText().toString()
 						.trim();
 				// Blank or whitespace-only input does nothing and leaves the dialog open.
-				if (StringUtil.isBlank(etOldPasswordStr)) {
+				if (StringUtil.isBlank(etNameStr)) {
 					return;
 				}
 				// The untrimmed text is sent, not the trimmed value checked above, so surrounding
 				// spaces reach the server and the saved data.
-				final String name = etOldPassword.getText().toString();
+				final String name = etName.getText().toString();
 				HttpManage.getInstance().modifyUser(
 						MyApp.getApp().getAppid(),
 						name,

@@ -36,9 +36,9 @@ public class ShowDialogrenameDevice {
 		window.setGravity(Gravity.CENTER);
 		window.setContentView(R.layout.dialog_edit_name);
 
-		final EditText etOldPassword = (EditText) myDialog.getWindow().findViewById(
+		final EditText etName = (EditText) myDialog.getWindow().findViewById(
 				R.id.et_old_password);
-		etOldPassword.setText(old);
+		etName.setText(old);
 		TextView titleView = (TextView) myDialog.getWindow().findViewById(
 				R.id.ayx_title);
 		titleView.setText(title);
@@ -52,14 +52,14 @@ public class ShowDialogrenameDevice {
 		okView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String etOldPasswordStr = etOldPassword.getText().toString()
+				String etNameStr = etName.getText().toString()
 						.trim();
-				if (StringUtil.isBlank(etOldPasswordStr)) {
+				if (StringUtil.isBlank(etNameStr)) {
 					return;
 				}
 				// OK never closes the dialog itself, so the listener or caller must call
 				// dismiss(). Untrimmed text is passed on, and the listener must be set first.
-				ayxonName.ayxBackName(etOldPassword.getText()
+				ayxonName.ayxBackName(etName.getText()
 						.toString(),device);	
 			}
 		});
