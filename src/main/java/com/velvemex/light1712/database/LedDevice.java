@@ -74,6 +74,6 @@ public class LedDevice implements Serializable {
      * Leaves out id, time_on and time_off.
      */
     public String toString() {
-        return ("mac:" + this.mac) + "\n" + " name:" + this.name + "\n" + " type:" + this.type + "\n" + " led_type:" + this.led_type + "\n" + " img:" + this.img + "\n" + " device_status:" + this.device_status + "\n" + " group_status:" + this.group_status + "\n" + " time_status:" + this.time_status + "\n" + " table_name:" + this.table_name + "\n" + " table_sale:" + this.table_sale + "\n" + " table_accskey:" + this.table_accskey;
+        return "mac:" + this.mac + "\n" + " name:" + this.name + "\n" + " type:" + this.type + "\n" + " led_type:" + this.led_type + "\n" + " img:" + this.img + "\n" + " device_status:" + this.device_status + "\n" + " group_status:" + this.group_status + "\n" + " time_status:" + this.time_status + "\n" + " table_name:" + this.table_name + "\n" + " table_sale:" + this.table_sale + "\n" + " table_accskey:" + this.table_accskey;
     }
 }
