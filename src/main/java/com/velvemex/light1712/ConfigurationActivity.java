@@ -354,7 +354,7 @@ public class ConfigurationActivity extends BaseActivity implements OnSmartLinkLi
 					} else if (ayx_led.led_type.equals("2")) {
 						led_dev.type = "1";
 						ayx_led.name = led_mode2_name+rand_name;
-					} else if (ayx_led.led_type.equals("7")) {
+					} else if (ayx_led.led_type.equals(MyApp.led_type_7)) {
 						led_dev.type = "7";
 						ayx_led.name = led_mode3_name+rand_name;
 					} else if (ayx_led.led_type.equals("9")) {

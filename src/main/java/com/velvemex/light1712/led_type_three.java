@@ -85,7 +85,7 @@ public class led_type_three extends Activity{
                     Intent led_set_wifi_text = new Intent(led_type_three.this,ConfigurationActivity.class);
                     // The mode is sent as a String under this key; each led_type screen sends its
                     // own value to the same ConfigurationActivity.
-                    led_set_wifi_text.putExtra("ayx_led_mode","7");
+                    led_set_wifi_text.putExtra("ayx_led_mode",MyApp.led_type_7);
                     startActivity(led_set_wifi_text);
                 }
 
