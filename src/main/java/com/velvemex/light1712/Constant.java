@@ -19,7 +19,7 @@ public class Constant {
     public static final String DEVICE_TYPE_INFO = "device_type_info";
     public static final String LIGHT_TYPE = "light_type";
 
-    // RegActivity hands 1 for the phone form and 0 for the e-mail form to setAction
+    // The registration forms: RegActivity hands these to setAction and showPhoneOrEmailView
     public static final int REG_TYPE_EMAIL = 0;
     public static final int REG_TYPE_PHOE = 1;
     public static final int FIND_PASSWORD = 2;
