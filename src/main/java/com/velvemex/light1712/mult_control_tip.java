@@ -103,16 +103,16 @@ public class mult_control_tip extends Activity implements ShowDialogSelControlNe
         Log.d("debug","led control mode = "+mode);
         byte[] bs = new byte[12];
         bs[0] = 'H';
-        bs[1] = (byte) '\000';
-        bs[2] = '\000';
+        bs[1] = 0x00;
+        bs[2] = 0x00;
         bs[3] = (byte) controlDevice.ayx_remo;
-        bs[4] = '\000';
-        bs[5] = '\000';
-        bs[6] = '\000';
-        bs[7] = '\000';
-        bs[8] = '\000';
-        bs[10] = '\000';
-        bs[11] = '\000';
+        bs[4] = 0x00;
+        bs[5] = 0x00;
+        bs[6] = 0x00;
+        bs[7] = 0x00;
+        bs[8] = 0x00;
+        bs[10] = 0x00;
+        bs[11] = 0x00;
         if(mode.equals("1")){
             bs[10] = (byte) 1;
             this.login_flag = true;
@@ -144,7 +144,7 @@ public class mult_control_tip extends Activity implements ShowDialogSelControlNe
      */
     public boolean sendData(byte[] bytes,XDevice xDevice){
         // 最后一个字节为前 11 个字节之和的校验
-        bytes[11] = (byte) (new Character((char) ((((((((bytes[0] & 255) + (bytes[1] & 255)) + (bytes[2] & 255)) + (bytes[3] & 255)) + (bytes[4] & 255)) + (bytes[5] & 255)) + (bytes[6] & 255)) + (bytes[7] & 255))) + new Character((char) ((((bytes[8] & 255) + (bytes[9] & 255)) + (bytes[10] & 255)))).charValue());
+        bytes[11] = (byte) ((char) ((((((((bytes[0] & 255) + (bytes[1] & 255)) + (bytes[2] & 255)) + (bytes[3] & 255)) + (bytes[4] & 255)) + (bytes[5] & 255)) + (bytes[6] & 255)) + (bytes[7] & 255)) + (char) ((((bytes[8] & 255) + (bytes[9] & 255)) + (bytes[10] & 255))));
         Log.d("debug","sendData tt="+XlinkUtils.getHexBinString(bytes));
         int i = XlinkAgent.getInstance().sendPipeData(xDevice,bytes,this.pipeListener);
         if(i<0){
