@@ -146,11 +146,11 @@ public class mult_control_tip extends Activity implements ShowDialogSelControlNe
         // 最后一个字节为前 11 个字节之和的校验
         bytes[11] = (byte) ((char) ((((((((bytes[0] & 255) + (bytes[1] & 255)) + (bytes[2] & 255)) + (bytes[3] & 255)) + (bytes[4] & 255)) + (bytes[5] & 255)) + (bytes[6] & 255)) + (bytes[7] & 255)) + (char) ((((bytes[8] & 255) + (bytes[9] & 255)) + (bytes[10] & 255))));
         Log.d("debug","sendData tt="+XlinkUtils.getHexBinString(bytes));
-        int i = XlinkAgent.getInstance().sendPipeData(xDevice,bytes,this.pipeListener);
-        if(i<0){
+        int ret = XlinkAgent.getInstance().sendPipeData(xDevice,bytes,this.pipeListener);
+        if(ret<0){
             login_flag = false;
             MyApp.ayxToast(getString(R.string.mult_setting_tip_fail));
-            switch (i){
+            switch (ret){
                 case -10:
                     XlinkUtils.shortTips("当前网络不可用,发送数据失败");
                     break;
@@ -164,7 +164,7 @@ public class mult_control_tip extends Activity implements ShowDialogSelControlNe
                     XlinkUtils.shortTips("发送数据失败，手机未连接服务器");
                     break;
                 default:
-                    XlinkUtils.shortTips("发送数据失败，错误码："+i);
+                    XlinkUtils.shortTips("发送数据失败，错误码："+ret);
             }
             Log.d("debug","ayx send false");
             return false;

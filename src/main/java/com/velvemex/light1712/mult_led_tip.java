@@ -154,30 +154,30 @@ public class mult_led_tip extends Activity implements ShowDialogSelControl.ayxOn
         Log.d("debug", "sendData tt=" + XlinkUtils.getHexBinString(data));
         // A negative value means the frame was not queued. The outcome of a queued send arrives
         // later in pipeListener.
-        int subE = XlinkAgent.getInstance().sendPipeData(ay_xDevice, data, pipeListener);
-        if (subE < 0) {
+        int ret = XlinkAgent.getInstance().sendPipeData(ay_xDevice, data, pipeListener);
+        if (ret < 0) {
             login_flag = false;
             MyApp.ayxToast(getString(R.string.mult_setting_tip_fail));
-            if (subE == -10) {
+            if (ret == -10) {
                 XlinkUtils.shortTips("当前网络不可用,发送数据失败");
-            } else if (subE == -4) {
+            } else if (ret == -4) {
                 XlinkUtils.shortTips("发送数据失败，手机未连接服务器");
-            } else if (subE == -6) {
+            } else if (ret == -6) {
                 XlinkUtils.shortTips("未找到设备");
                 // After telling the user, the device is handed back to XlinkAgent.initDevice.
                 XlinkAgent.getInstance().initDevice(ay_xDevice);
             } else {
-                XlinkUtils.shortTips("发送数据失败，错误码：" + subE);
+                XlinkUtils.shortTips("发送数据失败，错误码：" + ret);
             }
             Log.d("debug","ayx send false");
             return false;
         }
         return true;
     }
-    public void connectDevice(XDevice xDeviceia,byte[] da) {
-        DeviceManage.getInstance().getDevice(xDeviceia.getMacAddress());
+    public void connectDevice(XDevice xDevice,byte[] data) {
+        DeviceManage.getInstance().getDevice(xDevice.getMacAddress());
         // The boolean from sendData is dropped, so a failure shows only through its toasts.
-        sendData(da, xDeviceia);
+        sendData(data, xDevice);
     }
     //管道监听回调
     private SendPipeListener pipeListener = new SendPipeListener() {
