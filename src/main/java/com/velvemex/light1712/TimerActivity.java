@@ -370,9 +370,9 @@ public class TimerActivity extends Activity {
     private SendPipeListener pipeListener = new SendPipeListener() {
 
         @Override
-        public void onSendLocalPipeData(XDevice device, int id, int errorCode) {
+        public void onSendLocalPipeData(XDevice device, int result, int messageId) {
             // 5: 当前帐号未订阅此设备
-            if (id == 5) {
+            if (result == 5) {
                 Log.d("debug", "控制设备失败,当前帐号未订阅此设备，请重新订阅");
             }
         }

@@ -227,7 +227,7 @@ public class mult_control_tip extends Activity implements ShowDialogSelControlNe
     private SendPipeListener pipeListener = new SendPipeListener() {
 
         @Override
-        public void onSendLocalPipeData(XDevice device, int ret, int requestCode) {
+        public void onSendLocalPipeData(XDevice device, int ret, int messageId) {
             if (ret == -100) {
 
             } else if (ret == 0) {

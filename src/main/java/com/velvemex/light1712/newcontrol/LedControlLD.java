@@ -729,8 +729,8 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
 
     private SendPipeListener pipeListener = new SendPipeListener() {
         @Override
-        public void onSendLocalPipeData(XDevice device, int pipeID, int errorID) {
-            if (pipeID == 5) {
+        public void onSendLocalPipeData(XDevice device, int result, int messageId) {
+            if (result == 5) {
                 Log.d("debug", "控制设备失败,当前帐号未订阅此设备，请重新订阅");
             }
         }
