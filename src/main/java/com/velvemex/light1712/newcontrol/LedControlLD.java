@@ -125,19 +125,19 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
     private int swseekbarData;
     private int swsendSeekFlag;
 
-    private static final int ldEvent = 4377;
-    private static final int cirleEvent = 4354;
-    private static final int processEvent = 4355;
-    private static final int swEvent = 4361;
+    private static final int ldEvent = 0x1119;
+    private static final int cirleEvent = 0x1102;
+    private static final int processEvent = 0x1103;
+    private static final int swEvent = 0x1109;
     private static final int cirleTime = 60;
-    private static final int cirleSend = 4356;
+    private static final int cirleSend = 0x1104;
     /**
      * Minimum gap in ms between brightness frames while dragging.
      */
     private static final int cirleSendData = 1000;
 
-    private static final int buttonKeyEvent = 4353;
-    private static final int on_offEvent = 4384;
+    private static final int buttonKeyEvent = 0x1101;
+    private static final int on_offEvent = 0x1120;
 
     /**
      * delayLongTime is the wait before a held key starts repeating, and delayTime the gap between
