@@ -299,8 +299,8 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
                         on_off_flag = 1 ;
                         settingOnOffUi(true);
                         if (MyApp.ayx_comd >= 3){
-                            String[] allApp = getResources().getStringArray(R.array.ayx_mode_string);
-                            ayx_mode.setText(allApp[MyApp.ayx_comd-3]);
+                            String[] modes = getResources().getStringArray(R.array.ayx_mode_string);
+                            ayx_mode.setText(modes[MyApp.ayx_comd-3]);
                         }else{
                             ayx_mode.setText(getString(R.string.ayx_color_mode));
                         }
@@ -395,8 +395,8 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
             on_off_flag = 1 ;
             settingOnOffUi(true);
             if (MyApp.ayx_comd >= 3){
-                String[] allApp = getResources().getStringArray(R.array.ayx_mode_string);
-                ayx_mode.setText(allApp[MyApp.ayx_comd-3]);
+                String[] modes = getResources().getStringArray(R.array.ayx_mode_string);
+                ayx_mode.setText(modes[MyApp.ayx_comd-3]);
             }else{
                 ayx_mode.setText(getString(R.string.ayx_color_mode));
             }
@@ -686,9 +686,9 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
                     } else if (v == ayx_mode) {
                         // The choice made in this dialog comes back through ayxBackMode.
                         ayx_mode.setBackgroundColor(0x00);
-                        MultModeDialog dialogLock = new MultModeDialog(LedControlLD.this, v);
-                        dialogLock.setayxOnMode(LedControlLD.this);
-                        dialogLock.show();
+                        MultModeDialog modeDialog = new MultModeDialog(LedControlLD.this, v);
+                        modeDialog.setayxOnMode(LedControlLD.this);
+                        modeDialog.show();
                     }else if (v == speed_dec) {
                         longKeyMode = longKeyMode&(~0x01);
                         speed_dec.setBackgroundColor(0x00);
@@ -1055,8 +1055,8 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
      * is sent. Indexes 0..7 map to 4, 8, 9, 11, 12, 13, 14, 15; any other valid index sends 0.
      */
     private void set_Mode_Text(int sel_mode){
-        String[] allApp = getResources().getStringArray(R.array.mult_mode_string);
-        ayx_mode.setText(allApp[sel_mode]);
+        String[] modes = getResources().getStringArray(R.array.mult_mode_string);
+        ayx_mode.setText(modes[sel_mode]);
         int model = 0;
         switch(sel_mode){
             case 0:

@@ -556,9 +556,9 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
                     } else if (v == ayx_mode) {
                         // The mode dialog opens on release and reports the choice back through
                         // ayxBackMode.
-                        MultModeDialog tt1 = new MultModeDialog(LedControlSW.this, v);
-                        tt1.setayxOnMode(LedControlSW.this);
-                        tt1.show();
+                        MultModeDialog modeDialog = new MultModeDialog(LedControlSW.this, v);
+                        modeDialog.setayxOnMode(LedControlSW.this);
+                        modeDialog.show();
                         ayx_mode.setBackgroundColor(0);
                     } else if (v == btnWhiteLight) {
                         if (on_off_flag != 0) {
