@@ -510,7 +510,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
         }
     };
 
-    private android.view.View.OnTouchListener OntouchMove = new android.view.View.OnTouchListener() {
+    private View.OnTouchListener OntouchMove = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int pos_x = (int) event.getX();
