@@ -775,20 +775,20 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         LongWidth = touchView.getWidth();
         LongWidth--;
         Log.d("debug", "LongWidth = " + LongWidth);
-        int tt;
+        int value;
         // Maps a touch x onto 39 steps, 0..38. The width is reduced by one so the last pixel
         // reaches step 38. Example: a width of 381 gives 380, and x = 190 gives step 19, shown as
         // 4600K.
-        tt = (int) (1.0 * 38 / LongWidth * x);
-        if (tt <= 0) {
-            tt = 0;
+        value = (int) (1.0 * 38 / LongWidth * x);
+        if (value <= 0) {
+            value = 0;
         }
-        if (tt >= 38) {
-            tt = 38;
+        if (value >= 38) {
+            value = 38;
         }
         // progress is shared with the other slider. The touch handler copies it right after this
         // call, so nothing may run in between that changes it.
-        progress = tt;
+        progress = value;
         mult_ld_value.setText((int) (2700 + 100 * progress) + "K");
     }
 
@@ -815,18 +815,18 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         LongWidth = touchView_ld.getWidth();
         LongWidth--;
         Log.d("debug", "LongWidth = " + LongWidth);
-        int tt;
+        int value;
         // Maps x onto 1..100. Example: a width of 201 gives 200, and x = 50 gives 25%. Touches at
         // or left of the start clamp to 1 and also redraw the fill bar at 1% width.
-        tt = (int) (1.0 * 100 / LongWidth * x);
-        if (tt <= 0) {
+        value = (int) (1.0 * 100 / LongWidth * x);
+        if (value <= 0) {
             ayx_setLDValueLD(1);
-            tt = 1;
+            value = 1;
         }
-        if (tt >= 100) {
-            tt = 100;
+        if (value >= 100) {
+            value = 100;
         }
-        progress = tt;
+        progress = value;
         mult_ld_value_ld.setText(progress + "%");
     }
 
@@ -847,11 +847,11 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
      * "1" opens the gallery and "2" the camera. Any other value does nothing.
      */
     @Override
-    public void onpic(String tt) {
-        Log.d("debug", "sel pic = " + tt);
-        if (tt.equals("1")) {//图库
+    public void onpic(String face_sel) {
+        Log.d("debug", "sel pic = " + face_sel);
+        if (face_sel.equals("1")) {//图库
             openGallery();
-        } else if (tt.equals("2")) {//拍摄
+        } else if (face_sel.equals("2")) {//拍摄
             openCamera();
         }
     }
@@ -1167,21 +1167,21 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
     }
 
     @Override
-    public void ayxBackMode(int tt) {
-        set_Mode_Text(tt);
+    public void ayxBackMode(int sel_mode) {
+        set_Mode_Text(sel_mode);
     }
 
     /**
-     * tt must be a valid index into mult_mode_string. Indices 0..7 map to device mode codes, and
-     * any other index sends mode 0. Example: index 3 sends 0x0b.
+     * sel_mode must be a valid index into mult_mode_string. Indices 0..7 map to device mode codes,
+     * and any other index sends mode 0. Example: index 3 sends 0x0b.
      */
-    private void set_Mode_Text(int tt) {
+    private void set_Mode_Text(int sel_mode) {
         Resources resources = getResources();
         String[] mode = resources.getStringArray(R.array.mult_mode_string);
-        ayx_mode.setText(mode[tt]);
+        ayx_mode.setText(mode[sel_mode]);
 
         int mode_tt = 0x00;
-        switch (tt) {
+        switch (sel_mode) {
             case 0:
                 mode_tt = 0x04;
                 break;
@@ -1224,39 +1224,39 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
 
 
     @Override
-    public void ayxBackMult(String tt) {
-        Log.d("debug", "led control mode = " + tt);
-        byte[] rx = new byte[12];
-        rx[0] = 0x48;
-        rx[1] = 0x00;
-        rx[2] = 0x00;
-        rx[3] = 0x07;
-        rx[4] = 0x00;
-        rx[5] = 0x00;
-        rx[6] = 0x00;
-        rx[7] = 0x00;
-        rx[8] = 0x00;
-        rx[9] = 0x00;
-        rx[10] = (byte) 0x80;
-        rx[11] = 0x00;
+    public void ayxBackMult(String mode) {
+        Log.d("debug", "led control mode = " + mode);
+        byte[] tt = new byte[12];
+        tt[0] = 0x48;
+        tt[1] = 0x00;
+        tt[2] = 0x00;
+        tt[3] = 0x07;
+        tt[4] = 0x00;
+        tt[5] = 0x00;
+        tt[6] = 0x00;
+        tt[7] = 0x00;
+        tt[8] = 0x00;
+        tt[9] = 0x00;
+        tt[10] = (byte) 0x80;
+        tt[11] = 0x00;
 
-        if (tt.equals("1")) {
-            rx[9] = 0x01;
+        if (mode.equals("1")) {
+            tt[9] = 0x01;
             login_flag = true;
             // login_flag is set before sending, so that the reply frame is recognised.
-            connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(), rx);
+            connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(), tt);
             MyApp.ayxToast(getString(R.string.mult_setting_tip));
-        } else if (tt.equals("2")) {
+        } else if (mode.equals("2")) {
             dialogname.ayx_dismiss();
-        } else if (tt.equals("3") || tt.equals("5")) {
-            rx[9] = (byte) Integer.parseInt(tt);
+        } else if (mode.equals("3") || mode.equals("5")) {
+            tt[9] = (byte) Integer.parseInt(mode);
             login_flag = true;
-            connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(), rx);
+            connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(), tt);
             MyApp.ayxToast(getString(R.string.mult_setting_tip));
-        } else if (tt.equals("4")) {
-            rx[9] = 0x04;
+        } else if (mode.equals("4")) {
+            tt[9] = 0x04;
             login_flag = true;
-            connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(), rx);
+            connectDevice(DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice(), tt);
             MyApp.ayxToast(getString(R.string.mult_setting_tip));
         }
     }
@@ -1324,11 +1324,11 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
     };
 
 
-    public void connectDevice(XDevice xDevice, byte[] tt1) {
+    public void connectDevice(XDevice xDevice, byte[] tt) {
         String macAddress;
         macAddress = xDevice.getMacAddress();
         DeviceManage.getInstance().getDevice(macAddress);
-        sendData(tt1, xDevice);
+        sendData(tt, xDevice);
     }
 
     byte[] pipeData;
@@ -1374,18 +1374,18 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
                         }
                     }
                 } else if (data[0] == 0x47) {
-                    int tt = 0;
+                    int time_set = 0;
 
                     // Status bit 0x01 comes from byte 3 and bit 0x02 from byte 4. Example: bytes 3
                     // = 1 and 4 = 1 give time_status "3".
                     if (data[3] == 0x01) {
-                        tt = tt | 0x01;
+                        time_set = time_set | 0x01;
                     }
 
                     if (data[4] == 0x01) {
-                        tt = tt | 0x02;
+                        time_set = time_set | 0x02;
                     } else {
-                        tt = tt & ~0x02;
+                        time_set = time_set & ~0x02;
                     }
 
                     // Masking with 0xFF reads the hour and minute bytes as 0..255 rather than as
@@ -1394,7 +1394,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
                     int time_on_m = data[6] & 0xff;
                     int time_off_h = data[7] & 0xff;
                     int time_off_m = data[8] & 0xff;
-                    controlDevice.time_status = tt + "";
+                    controlDevice.time_status = time_set + "";
                     controlDevice.time_on_h = time_on_h;
                     controlDevice.time_on_m = time_on_m;
                     controlDevice.time_off_h = time_off_h;
@@ -1459,15 +1459,15 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         }
     };
 
-    public void ayx_send(byte[] tt1) {
+    public void ayx_send(byte[] tt) {
         // Type "1" sends once to controlDevice. Any other type takes the group branch.
         if (controlDevice.type.equals("1")) {
             XDevice xDevice = DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice();
-            connectDevice(xDevice, tt1);
+            connectDevice(xDevice, tt);
         } else {
-            for (int tt2 = 0; tt2 < MyApp.controlGroup.list.size(); tt2++) {
-                XDevice xDevice = DeviceManage.getInstance().getDevice(MyApp.controlGroup.list.get(tt2).mac).getXDevice();
-                connectDevice(xDevice, tt1);
+            for (int i = 0; i < MyApp.controlGroup.list.size(); i++) {
+                XDevice xDevice = DeviceManage.getInstance().getDevice(MyApp.controlGroup.list.get(i).mac).getXDevice();
+                connectDevice(xDevice, tt);
             }
         }
     }
