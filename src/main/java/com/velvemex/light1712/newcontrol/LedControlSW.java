@@ -798,8 +798,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         ViewGroup.LayoutParams params = moveView.getLayoutParams();
         // Inverse mapping from percent to pixels. Example: a width of 201 gives 200, and x = 25
         // gives 50 px.
-        int tt = (int) (LongWidth * 1.0 / 100 * x);
-        params.width = tt;
+        params.width = (int) (LongWidth * 1.0 / 100 * x);
         moveView.setLayoutParams(params);
         mult_ld_value.setText(x + "%");
     }
@@ -836,8 +835,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         ViewGroup.LayoutParams params = moveView_ld.getLayoutParams();
         // Inverse mapping for the second bar. Example: a width of 201 gives 200, and x = 1 gives 2
         // px.
-        int tt = (int) (LongWidth * 1.0 / 100 * x);
-        params.width = tt;
+        params.width = (int) (LongWidth * 1.0 / 100 * x);
         moveView_ld.setLayoutParams(params);
         mult_ld_value_ld.setText(x + "%");
     }
@@ -1325,9 +1323,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
 
 
     public void connectDevice(XDevice xDevice, byte[] tt) {
-        String macAddress;
-        macAddress = xDevice.getMacAddress();
-        DeviceManage.getInstance().getDevice(macAddress);
+        DeviceManage.getInstance().getDevice(xDevice.getMacAddress());
         sendData(tt, xDevice);
     }
 
