@@ -293,7 +293,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
                 case 1101:
                     // Byte 6 of the status frame counts steps of 100 K above 2700 K, the same
                     // scale the slider uses. Step 38 shows 6500K.
-                    mult_ld_value.setText((int) (2700 + MyApp.ayx_data2 * 100) + "K");
+                    mult_ld_value.setText((2700 + MyApp.ayx_data2 * 100) + "K");
                     mult_ld_value_ld.setText(MyApp.ayx_data3 + "%");
 
                     // Command 0 draws the off state, and 1 and 2 show the colour-mode label. From
@@ -699,7 +699,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
 
         // This is the same initial draw as handler case 1101, using whatever status MyApp last
         // cached.
-        mult_ld_value.setText((int) (2700 + MyApp.ayx_data2 * 100) + "K");
+        mult_ld_value.setText((2700 + MyApp.ayx_data2 * 100) + "K");
         mult_ld_value_ld.setText(MyApp.ayx_data3 + "%");
 
         if (MyApp.ayx_comd == 0) {
@@ -789,7 +789,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         // progress is shared with the other slider. The touch handler copies it right after this
         // call, so nothing may run in between that changes it.
         progress = value;
-        mult_ld_value.setText((int) (2700 + 100 * progress) + "K");
+        mult_ld_value.setText((2700 + 100 * progress) + "K");
     }
 
     private void ayx_setLDValue(int x) {

@@ -190,7 +190,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 		btn_dm.setOnClickListener(Onclick);
 
 		// ayx_data2 is a step in 100K units from 2700K, matching the slider scale.
-		mult_ld_value.setText((int) (2700 + MyApp.ayx_data2 * 100) + "K");
+		mult_ld_value.setText((2700 + MyApp.ayx_data2 * 100) + "K");
 		mult_ld_value_ld.setText(MyApp.ayx_data3 + "%");
 
 		if (MyApp.ayx_comd == 0) {
@@ -289,7 +289,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 				if (view == touchView) {
 					bnt_add_view.setVisibility(View.VISIBLE);
 					moveView.setVisibility(RelativeLayout.VISIBLE);
-					setViewFullScreen((View) view, data_x);
+					setViewFullScreen(view, data_x);
 					// setViewFullScreen must run first, because it recomputes the shared progress
 					// field that is read here. Both sliders write to progress, so it holds the
 					// value of whichever slider was touched last.
@@ -351,7 +351,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 					}
 				} else if (view == touchView_ld) {
 					moveView_ld.setVisibility(RelativeLayout.VISIBLE);
-					setViewFullScreenLD((View) view, data_x);
+					setViewFullScreenLD(view, data_x);
 					bnt_add_view2.setVisibility(View.VISIBLE);
 
 					ldsendSeekFlag = seek_bar_begin;
@@ -399,7 +399,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (view == touchView) {
-					setViewFullScreen((View) view, data_x);
+					setViewFullScreen(view, data_x);
 					swseekbarData = progress;
 					// While a send is pending, moves only update swseekbarData and do not
 					// reschedule. Dragging therefore sends at most one frame per second, and that
@@ -410,7 +410,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 						myHandler.sendEmptyMessageDelayed(swEvent, cirleSendData);
 					}
 				} else if (view == touchView_ld) {
-					setViewFullScreenLD((View) view, data_x);
+					setViewFullScreenLD(view, data_x);
 					ldseekbarData = progress;
 					if (ldsendSeekFlag == seek_bar_begin) {
 						ldsendSeekFlag = seek_bar_send;
@@ -423,7 +423,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 			case MotionEvent.ACTION_CANCEL:
 				if (view == touchView) {
 					bnt_add_view.setVisibility(View.INVISIBLE);
-					setViewFullScreen((View) view, data_x);
+					setViewFullScreen(view, data_x);
 					moveView.setVisibility(RelativeLayout.INVISIBLE);
 					swseekbarData = progress;
 					// Release always cancels the pending send and schedules a new one. The final
@@ -454,7 +454,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 					}
 				} else if (view == touchView_ld) {
 					bnt_add_view2.setVisibility(View.INVISIBLE);
-					setViewFullScreenLD((View) view, data_x);
+					setViewFullScreenLD(view, data_x);
 					moveView_ld.setVisibility(RelativeLayout.INVISIBLE);
 					ldseekbarData = progress;
 					ldsendSeekFlag = seek_bar_send;
@@ -498,8 +498,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 			last_size = 38;
 		}
 		progress = last_size;
-		double x = (double) progress;
-		mult_ld_value.setText((int) (2700 + x * 100) + "K");
+		mult_ld_value.setText((2700 + progress * 100) + "K");
 	}
 
 	private void ayx_setLDValue(int mValue) {
@@ -691,7 +690,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 			// labels and on/off state from the MyApp fields filled by a 'B' frame.
 			case 1101:
 				mult_ld_value.setText(
-						(int) (2700 + MyApp.ayx_data2 * 100) + "K");
+						(2700 + MyApp.ayx_data2 * 100) + "K");
 				mult_ld_value_ld.setText(MyApp.ayx_data3 + "%");
 				if ((MyApp.ayx_comd) == 0) {
 					on_off_flag = 0;
@@ -1242,11 +1241,11 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 					}
 					r_2 = data[5];
 					// Masked to 0..255 so bytes of 0x80 or more are not read as negative.
-					r_2 = (int) (r_2 & 0xff);
+					r_2 = r_2 & 0xff;
 					r_3 = data[6];
-					r_3 = (int) (r_3 & 0xff);
+					r_3 = r_3 & 0xff;
 					r_4 = data[7];
-					r_4 = (int) (r_4 & 0xff);
+					r_4 = r_4 & 0xff;
 					controlDevice.time_status = r_1 + "";
 					controlDevice.time_on_h = r_2;
 					controlDevice.time_on_m = r_3;
