@@ -985,41 +985,41 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 	}
 
 	public void start_setting_wifi() {
-		SetAvatarDialog SetBirthDialog = new SetAvatarDialog(this);
-		SetBirthDialog.setOnResultListenayx(this);
+		SetAvatarDialog setAvatarDialog = new SetAvatarDialog(this);
+		setAvatarDialog.setOnResultListenayx(this);
 	}
 
 	private void set_Mode_Text(int id) {
 		String[] mult_mode_string = getResources().getStringArray(R.array.mult_mode_string);
-		int hh = 0;
+		int model = 0;
 		// Mode indices 0 to 7 map to the byte values sent in byte 5. Any other index sends 0.
 		switch (id) {
 		case 0:
-			hh = 4;
+			model = 4;
 			break;
 		case 1:
-			hh = 8;
+			model = 8;
 			break;
 		case 2:
-			hh = 9;
+			model = 9;
 			break;
 		case 3:
-			hh = 0xb;
+			model = 0xb;
 			break;
 		case 4:
-			hh = 0xc;
+			model = 0xc;
 			break;
 		case 5:
-			hh = 0xd;
+			model = 0xd;
 			break;
 		case 6:
-			hh = 0xe;
+			model = 0xe;
 			break;
 		case 7:
-			hh = 0xf;
+			model = 0xf;
 			break;
 		default:
-			hh = 0;
+			model = 0;
 			break;
 		}
 		byte sendAyx[] = new byte[12];
@@ -1028,7 +1028,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 		sendAyx[2] = 0x00;
 		sendAyx[3] = (byte) 0x80;
 		sendAyx[4] = (byte) 0x05;
-		sendAyx[5] = (byte) hh;
+		sendAyx[5] = (byte) model;
 		sendAyx[6] = 0x00;
 		sendAyx[7] = 0x00;
 		sendAyx[8] = 0x00;
@@ -1227,29 +1227,29 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 						}
 					}
 				} else if (data[0] == (byte) 'G') {
-					int r_1 = 0;
-					int r_2 = 0;
-					int r_3 = 0;
-					int r_4 = 0;
+					int time_set = 0;
+					int hours_on = 0;
+					int minute_on = 0;
+					int hours_off = 0;
 					// time_status packs byte 3 == 1 into bit 0 and byte 4 == 1 into bit 1, then
 					// stores the result as a decimal string. For example, both set gives "3".
 					if (data[3] == 1) {
-						r_1 = 1;
+						time_set = 1;
 					}
 					if (data[4] == 1) {
-						r_1 |= 0x02;
+						time_set |= 0x02;
 					}
-					r_2 = data[5];
+					hours_on = data[5];
 					// Masked to 0..255 so bytes of 0x80 or more are not read as negative.
-					r_2 = r_2 & 0xff;
-					r_3 = data[6];
-					r_3 = r_3 & 0xff;
-					r_4 = data[7];
-					r_4 = r_4 & 0xff;
-					controlDevice.time_status = r_1 + "";
-					controlDevice.time_on_h = r_2;
-					controlDevice.time_on_m = r_3;
-					controlDevice.time_off_h = r_4;
+					hours_on = hours_on & 0xff;
+					minute_on = data[6];
+					minute_on = minute_on & 0xff;
+					hours_off = data[7];
+					hours_off = hours_off & 0xff;
+					controlDevice.time_status = time_set + "";
+					controlDevice.time_on_h = hours_on;
+					controlDevice.time_on_m = minute_on;
+					controlDevice.time_off_h = hours_off;
 					controlDevice.time_off_m = data[8] & 0xff;
 					// Lets the timer button open TimerActivity instead of re-querying.
 					time_login = true;
@@ -1280,13 +1280,13 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 		int send_i = 0;
 		// Type "1" is a single device, matching the title choice in onCreate.
 		if (controlDevice.type.equals("1")) {
-			XDevice xDevice2 = DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice();
-			connectDevice(xDevice2, sendAyx);
+			XDevice xDevice = DeviceManage.getInstance().getDevice(controlDevice.mac).getXDevice();
+			connectDevice(xDevice, sendAyx);
 		} else {
 			// Each member of the group gets the frame.
 			for (send_i = 0; send_i < MyApp.controlGroup.list.size(); send_i++) {
-				XDevice xDevice2 = DeviceManage.getInstance().getDevice(MyApp.controlGroup.list.get(send_i).mac).getXDevice();
-				connectDevice(xDevice2, sendAyx);
+				XDevice xDevice = DeviceManage.getInstance().getDevice(MyApp.controlGroup.list.get(send_i).mac).getXDevice();
+				connectDevice(xDevice, sendAyx);
 			}
 		}
 	}
