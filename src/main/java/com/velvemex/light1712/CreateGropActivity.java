@@ -205,7 +205,7 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 				 MyApp.ayxToast(getString(R.string.ayx_group_name_not_null));
 			}
 		}else if(v == ayx_camera){
-			bleRequestLocation();
+			requestCameraPermission();
 		}else if(v == ayx_gx_1){
 			sel = 1;
 			Ui_icon(sel);
@@ -653,7 +653,7 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 	     * Three permissions are requested, but only CAMERA is checked. If it was denied before,
 	     * only a toast is shown and no request is made.
 	     */
-	    private void bleRequestLocation() {
+	    private void requestCameraPermission() {
 
 	        if (android.os.Build.VERSION.SDK_INT >= 23) {
 
@@ -670,17 +670,17 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 	                }
 
 	            } else {
-	                start_setting_wifi();
+	                showAvatarDialog();
 	            }
 	        } else {
-	            start_setting_wifi();
+	            showAvatarDialog();
 	        }
 	    }
 
 	    /**
 	     * The dialog reports the user's pick back through onpic.
 	     */
-	    public void start_setting_wifi(){
+	    public void showAvatarDialog(){
 	        SetAvatarDialog d = new SetAvatarDialog(this);
 	        d.setOnResultListenayx(CreateGropActivity.this);
 	    }
@@ -694,7 +694,7 @@ public class CreateGropActivity extends BaseActivity implements SetAvatarDialog.
 	        // requested array.
 	        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 	        	Log.d("debug","test can scanf device");
-	             start_setting_wifi();
+	             showAvatarDialog();
 	        } else{
 	        	Log.d("debug","test can not scanf device");
 	        }

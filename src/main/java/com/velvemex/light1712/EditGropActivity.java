@@ -113,7 +113,7 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
             }
             finish();
         } else if (v == ayx_camera) {
-            bleRequestLocation();
+            requestCameraPermission();
         } else if (v == ayx_gx_1) {
             sel = 1;
             Ui_icon(sel);
@@ -606,7 +606,7 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
     /**
      * 请求相机与存储权限，已授权则弹出选图对话框
      */
-    private void bleRequestLocation() {
+    private void requestCameraPermission() {
         // Runtime permissions apply from API 23 (M); older versions open the dialog directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{
@@ -624,10 +624,10 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);
                 }
             } else {
-                start_setting_wifi();
+                showAvatarDialog();
             }
         } else {
-            start_setting_wifi();
+            showAvatarDialog();
         }
     }
 
@@ -641,13 +641,13 @@ public class EditGropActivity extends BaseActivity implements SetAvatarDialog.On
         // array. The request code is not examined.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d("debug", "test can scanf device");
-            start_setting_wifi();
+            showAvatarDialog();
         } else {
             Log.d("debug", "test can not scanf device");
         }
     }
 
-    public void start_setting_wifi() {
+    public void showAvatarDialog() {
         // Opens the picture source dialog; its choice comes back through onpic.
         new SetAvatarDialog(this).setOnResultListenayx(this);
     }

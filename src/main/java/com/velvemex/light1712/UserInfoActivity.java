@@ -156,10 +156,10 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
     public void onClickitem(View view) {
         switch (view.getId()) {
             case R.id.img_head:
-                bleRequestLocation();
+                requestCameraPermission();
                 break;
             case R.id.layout_camera:
-                bleRequestLocation();
+                requestCameraPermission();
                 break;
             case R.id.tv_modify:
                     ShowDialog dialogs = new ShowDialog();
@@ -444,13 +444,13 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
     /**
      * 请求相机和存储权限，获得后弹出头像选择对话框
      */
-    private void bleRequestLocation() {
+    private void requestCameraPermission() {
         String permissions[] = {
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if(Build.VERSION.SDK_INT < 23){//6.0才用动态权限
-            start_setting_wifi();
+            showAvatarDialog();
         }else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -460,7 +460,7 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);
                 }
             } else {
-                start_setting_wifi();
+                showAvatarDialog();
             }
         }
     }
@@ -476,12 +476,12 @@ public class UserInfoActivity extends BaseActivity implements ShowDialog.OnResul
         if(grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED){ //camera
             Log.d("debug" ,"test can scanf device");
-            start_setting_wifi();
+            showAvatarDialog();
         } else {
             Log.d("debug" ,"test can not scanf device");
         }
     }
-    public void start_setting_wifi(){
+    public void showAvatarDialog(){
         SetAvatarDialog dialog = new SetAvatarDialog(this);
         dialog.setOnResultListenayx(this);
     }

@@ -350,7 +350,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
         btn_on_off = (ImageView) findViewById(R.id.btn_on_off);
         btn_on_off.setOnTouchListener(OntouchMove);
         mult_logo = (ImageView)findViewById(R.id.logo_bg);
-        mult_logo.setOnClickListener(v -> bleRequestLocation());
+        mult_logo.setOnClickListener(v -> requestCameraPermission());
         mult_mode_veiw = (LinearLayout)findViewById(R.id.mult_mode_veiw);
         mult_slide = (RelativeLayout)findViewById(R.id.mult_slide);
 
@@ -989,7 +989,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
      * nothing is requested; otherwise all three permissions are requested. When already granted,
      * or below API 23, the picture source dialog opens at once.
      */
-    private void bleRequestLocation() {
+    private void requestCameraPermission() {
         //Android 6.0 及以上需要动态申请相机和存储权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {
@@ -1011,10 +1011,10 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
                             .requestPermissions(this, PERMISSIONS, REQUEST_PERMISSIONS);
                 }
             }else {
-                start_setting_wifi();
+                showAvatarDialog();
             }
         }else {//低于Android 6.0，无需动态申请
-            start_setting_wifi();
+            showAvatarDialog();
         }
     }
     /**
@@ -1030,7 +1030,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
         if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
             Log.d("debug", "test can scanf device");
             //权限允许
-            start_setting_wifi();
+            showAvatarDialog();
         }else{
             //权限被拒绝
             Log.d("debug", "test can not scanf device");
@@ -1040,7 +1040,7 @@ public class LedControlLD extends Activity implements ShowDialogSelControl.ayxOn
     /**
      * The dialog's choice comes back through onpic: "1" for gallery, "2" for camera.
      */
-    public void start_setting_wifi(){
+    public void showAvatarDialog(){
         SetAvatarDialog setAvatarDialog = new SetAvatarDialog(this);
         setAvatarDialog.setOnResultListenayx(this);
     }

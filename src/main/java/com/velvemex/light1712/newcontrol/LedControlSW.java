@@ -655,7 +655,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         btn_on_off.setOnTouchListener(OntouchMove);
 
         mult_logo = (ImageView) findViewById(R.id.logo_bg);
-        mult_logo.setOnClickListener(v -> bleRequestLocation());
+        mult_logo.setOnClickListener(v -> requestCameraPermission());
         mult_mode_veiw = (LinearLayout) findViewById(R.id.mult_mode_veiw);
         mult_slide = (LinearLayout) findViewById(R.id.mult_slide);
 
@@ -1122,7 +1122,7 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
     }
 
     //申请权限
-    private void bleRequestLocation() {
+    private void requestCameraPermission() {
         // From API 23, camera and storage are requested together. If the camera was denied before,
         // only a toast shows and no request is made. Below API 23, or with the camera already
         // granted, the source dialog opens directly.
@@ -1136,10 +1136,10 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
                     ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS);//申请
                 }
             } else {
-                start_setting_wifi();
+                showAvatarDialog();
             }
         } else {
-            start_setting_wifi();
+            showAvatarDialog();
         }
     }
 
@@ -1152,13 +1152,13 @@ public class LedControlSW extends Activity implements ShowDialogSelControl.ayxOn
         // Only the first result, CAMERA, decides whether the picker opens.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d("debug", "test can scanf device");
-            start_setting_wifi();
+            showAvatarDialog();
         } else {
             Log.d("debug", "test can not scanf device");
         }
     }
 
-    public void start_setting_wifi() {
+    public void showAvatarDialog() {
         // SetAvatarDialog reports the chosen source back through onpic.
         SetAvatarDialog dialog = new SetAvatarDialog(this);
         dialog.setOnResultListenayx(this);

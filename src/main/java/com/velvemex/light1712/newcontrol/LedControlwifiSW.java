@@ -153,7 +153,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 		btn_on_off = (ImageView) findViewById(R.id.btn_on_off);
 		btn_on_off.setOnTouchListener(OntouchMove);
 		mult_logo = (ImageView) findViewById(R.id.logo_bg);
-		mult_logo.setOnClickListener(v -> bleRequestLocation());
+		mult_logo.setOnClickListener(v -> requestCameraPermission());
 		mult_mode_veiw = (LinearLayout) findViewById(R.id.mult_mode_veiw);
 		mult_slide = (LinearLayout) findViewById(R.id.mult_slide);
 
@@ -950,7 +950,7 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 		this.sendBroadcast(mediaScanIntent); // 发送广播
 	}
 
-	private void bleRequestLocation() {
+	private void requestCameraPermission() {
 		if (Build.VERSION.SDK_INT >= 23) {
 			String[] mPermissionList = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}; // 需要申请的权限
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -962,10 +962,10 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 					ActivityCompat.requestPermissions(this, mPermissionList, REQUEST_PERMISSIONS);
 				}
 			} else {
-				start_setting_wifi();
+				showAvatarDialog();
 			}
 		} else {
-			start_setting_wifi();
+			showAvatarDialog();
 		}
 	}
 
@@ -978,13 +978,13 @@ public class LedControlwifiSW extends Activity implements ShowDialogSelControlNe
 		// list.
 		if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 			Log.d("debug", "test can scanf device");
-			start_setting_wifi();
+			showAvatarDialog();
 		} else {
 			Log.d("debug", "test can not scanf device");
 		}
 	}
 
-	public void start_setting_wifi() {
+	public void showAvatarDialog() {
 		SetAvatarDialog setAvatarDialog = new SetAvatarDialog(this);
 		setAvatarDialog.setOnResultListenayx(this);
 	}
